@@ -1,0 +1,21 @@
+package app.reader;
+
+import android.hardware.Camera;
+
+class AutoFocusResetCallback implements Camera.AutoFocusCallback {
+	final CameraActivity controller;
+
+	AutoFocusResetCallback(CameraActivity parentController) {
+		controller = parentController;
+	}
+
+	/**
+	 * Only clears the capturing flag. The focus result is ignored and no picture is taken.
+	 */
+	@Override
+	public void onAutoFocus(boolean success, Camera camera) {
+		controller.capturing = false;
+
+	}
+
+}

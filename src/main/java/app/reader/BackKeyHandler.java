@@ -1,0 +1,43 @@
+package app.reader;
+
+import android.view.KeyEvent;
+
+import com.raltedex.mercurypagereader.R;
+
+class BackKeyHandler implements KeyDispatcher.KeyListener {
+	final LoadingActivity owner;
+
+	 BackKeyHandler(LoadingActivity contextWrapper) {
+		this.owner = contextWrapper;
+	}
+
+	
+	@Override
+	public boolean onBackPressed(KeyEvent event) {
+		// Only Escape is handled here: it unpauses the download and shows the back-view title.
+		// Other keys return false so default handling proceeds.
+		switch (event.getKeyCode()) {
+		case KeyEvent.KEYCODE_ESCAPE:// escape key
+			this.owner.setDownloadPaused(false);
+			this.owner.showStatus(this.owner.getString(R.string.TITLE_LAYOUT_BACKVIEW));
+			return true;
+		default:
+			return false;
+		}
+		
+	}
+
+	/**
+	 * Long presses and releases are never consumed.
+	 */
+	@Override
+	public boolean onBackLongPressed(KeyEvent event) {
+		return false;
+	}
+
+	@Override
+	public boolean onBackReleased(KeyEvent event) {
+		return false;
+	}
+
+}

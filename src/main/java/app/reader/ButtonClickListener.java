@@ -1,0 +1,94 @@
+package app.reader;
+
+import android.view.View;
+
+class ButtonClickListener implements TouchDispatcher3.ViewEventListener {
+    final CameraActivity owner;
+    
+    ButtonClickListener(CameraActivity aa) {
+    	owner = aa;
+    }
+
+	@Override
+	public void onClick(Object ev) {
+
+		  int id;
+		  
+		  // Events that are not views are dropped before any feedback is given.
+		  if (ev instanceof View == false) {
+			  return;
+		  }
+		  
+		  
+		  View v = (View) ev;
+		  
+		  id = v.getId();
+		  
+		  // Feedback is given for every view click, including ids that have no action.
+		  owner.preferences.clickFeedback();
+		  
+			if (id == ResourceIds2.saveButton) {
+
+				owner.savePicture();
+
+			} else if (id == ResourceIds2.readingModeButton) {
+			
+				owner.announce(owner.getSelectedVoice());
+				owner.updateReadingModeIcon();
+
+			} else if (id == ResourceIds2.settingsButton) {
+
+				owner.openSettings();
+
+			} else if (id == ResourceIds2.tableModeButton) {
+
+				owner.announce(owner.getSelectedLanguage());
+				owner.updateTableIcon();
+				
+			} else if (id == ResourceIds2.externalSettingsButton) {
+
+				AppLauncher.launchExternalApp(owner,
+						"com.raltedex.mercurysettings");
+
+			} else if (id == ResourceIds2.inactiveButton) {
+
+			} else if (id == ResourceIds2.actionButton) {
+				
+
+				owner.performButtonAction();
+				
+			} else if (id == ResourceIds2.backButton) {
+				
+				owner.handleBackAction();
+			} else if (id == ResourceIds2.flashButton) {
+				
+				owner.toggleFlash();
+			}
+
+		}
+
+	@Override
+	public void onLongClick(Object ev) {
+	
+		if (ev instanceof View == false) {
+			return;
+		}
+		
+		
+		View v = (View) ev;
+	
+		// Feedback comes first, so a long press always gets it even when there is nothing to
+		// announce.
+		owner.preferences.longClickFeedback();
+
+			try
+			{
+				// The announcement is the view's tag text.
+				owner.announce(v.getTag().toString());
+			}
+			catch(Exception e)
+			{
+				// views without a tag have nothing to announce
+			}
+
+	}};

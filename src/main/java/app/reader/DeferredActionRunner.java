@@ -1,0 +1,10 @@
+package app.reader;
+
+class DeferredActionRunner implements PageRenderer.PageRenderListener {
+    final ReadingActivity activity;
+    DeferredActionRunner(ReadingActivity readingActivity){activity =readingActivity;}
+    @Override
+    public void onRenderComplete() {
+        if(activity.wasPlaying) activity.player.pause();
+    };
+}

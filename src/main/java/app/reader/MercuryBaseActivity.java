@@ -1,0 +1,75 @@
+package app.reader;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.KeyEvent;
+
+public class MercuryBaseActivity extends Activity {
+    private static final String TAG = "MercuryActivity";
+    protected BroadcastReceiver screenOffReceiver = null;
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        // Orientation is requested and the receiver registered before super.onCreate. Window flags
+        // are applied after it.
+        applyOrientation();
+        registerScreenOffReceiver();
+        super.onCreate(bundle);
+        applyWindowSettings();
+    }
+
+    /**
+     * At most one receiver is registered per activity. A registration failure is only logged.
+     */
+    protected void registerScreenOffReceiver() {
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("android.intent.action.SCREEN_OFF");
+        if (screenOffReceiver == null) {
+            screenOffReceiver = new ScreenOffReceiver(this);
+            try {
+                registerReceiver(screenOffReceiver, intentFilter);
+            } catch (Exception e) {
+                Log.e(TAG, "Receiver failed");
+            }
+        }
+    }
+
+    protected void applyWindowSettings() {
+        new DisplayController(this).apply(AppSettings.get(this).displayMode);
+        // keep the screen on
+        getWindow().addFlags(128);
+        // 1024 is FLAG_FULLSCREEN.
+        getWindow().setFlags(1024, 1024);
+    }
+
+    @Override
+    public boolean onKeyDown(int i, KeyEvent keyEvent) {
+        Log.e(TAG, "onKeyDown");
+        // Only Back (4) is consumed. super is never called, so no key reaches default handling.
+        return i == 4;
+    }
+
+    protected void applyOrientation() {
+        if (AppSettings.get(this).orientation == 1) {
+            // Setting 1 selects reverse landscape (8); any other value selects landscape (0).
+            setRequestedOrientation(8);
+        } else {
+            setRequestedOrientation(0);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The receiver is unregistered before the activity is torn down.
+        unregisterScreenOffReceiver();
+        super.onDestroy();
+    }
+
+    protected void unregisterScreenOffReceiver() {
+        BroadcastReceiver broadcastReceiver = screenOffReceiver;
+        unregisterReceiver(screenOffReceiver);
+    }
+}

@@ -1,0 +1,211 @@
+package app.reader;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.util.Log;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.List;
+
+public class PackageUtils {
+    public static final String TAG = "RaltedexUtilityApplication";
+
+    private PackageUtils() {
+    }
+
+    /**
+     * True if any bit of the mask is set, not all of them.
+     */
+    public static boolean hasFlag(ApplicationInfo applicationInfo, int flag) {
+        return (applicationInfo.flags & flag) != 0;
+    }
+
+    /**
+     * 1 is FLAG_SYSTEM and 128 is FLAG_UPDATED_SYSTEM_APP. An updated system app gets both labels,
+     * e.g. "pkg System  Updated System ".
+     */
+    public static String describeApplication(ApplicationInfo applicationInfo) {
+        String str = "" + applicationInfo.packageName;
+        if (hasFlag(applicationInfo, 1)) {
+            str = str + " System ";
+        }
+        if (hasFlag(applicationInfo, 128)) {
+            return str + " Updated System ";
+        }
+        return str;
+    }
+
+    /**
+     * Flag 1 is GET_ACTIVITIES.
+     */
+    public static List<ApplicationInfo> getInstalledApplications2(Activity activity) {
+        return activity.getPackageManager().getInstalledApplications(1);
+    }
+
+    /**
+     * Keeps apps sharing at least one bit with requiredFlags and none with excludedFlags.
+     */
+    public static List<ApplicationInfo> getFilteredApplications(Activity activity, int requiredFlags, int excludedFlags) {
+        List<ApplicationInfo> installedApplications2 = getInstalledApplications2(activity);
+        ArrayList<ApplicationInfo> arrayList = new ArrayList<>();
+        for (ApplicationInfo next : installedApplications2) {
+            if (hasFlag(next, requiredFlags) && !hasFlag(next, excludedFlags)) {
+                arrayList.add(next);
+            }
+        }
+        return arrayList;
+    }
+
+    public static void logApplications(Activity activity) {
+        Log.e(TAG, "Applications: ");
+        for (ApplicationInfo applicationInfo : getInstalledApplications2(activity)) {
+            Log.e(TAG, "\t" + applicationInfo.packageName);
+        }
+    }
+
+    public static List<ApplicationInfo> getUserApplications(Activity activity) {
+        // With -1, any app that has a flag bit set qualifies, and system apps are dropped. An app
+        // whose flags are exactly 0 is also dropped, since -1 & 0 is 0.
+        return getFilteredApplications(activity, -1, 1);
+    }
+
+    public static void logUserApplications(Activity activity) {
+        List<ApplicationInfo> userApplications = getUserApplications(activity);
+        Log.e(TAG, "User Apps: ");
+        for (ApplicationInfo applicationInfo : userApplications) {
+            // This logs ApplicationInfo.toString(), not just the package name.
+            Log.e(TAG, "\t" + applicationInfo);
+        }
+    }
+
+    public static boolean isSystemPackage(PackageInfo packageInfo) {
+        return (packageInfo.applicationInfo.flags & 1) != 0;
+    }
+
+    public static List<PackageInfo> getPreferredPackages2(Activity activity) {
+        return activity.getPackageManager().getPreferredPackages(1);
+    }
+
+    public static void logPackages(Activity activity) {
+        Log.e(TAG, "Packages: ");
+        for (PackageInfo next : getPreferredPackages2(activity)) {
+            Log.e(TAG, "\t" + next);
+        }
+    }
+
+    /**
+     * getLaunchIntentForPackage returns null for a package that has no launcher activity.
+     */
+    public static void launchApp(Activity activity, String packageName) {
+        activity.startActivity(activity.getPackageManager().getLaunchIntentForPackage(packageName));
+    }
+
+    /**
+     * Launches the first installed match and stops. If the package is absent the loop ends without
+     * starting anything.
+     */
+    public static void launchPdfReader(Activity activity) {
+        PackageManager packageManager = activity.getPackageManager();
+        Iterator<ApplicationInfo> it = packageManager.getInstalledApplications(1).iterator();
+        while (true) {
+            if (it.hasNext()) {
+                ApplicationInfo next = it.next();
+                if (next.packageName.equals("com.adobe.reader")) {
+                    activity.startActivity(packageManager.getLaunchIntentForPackage(next.packageName));
+                    break;
+                }
+            } else {
+                break;
+            }
+        }
+    }
+
+    /**
+     * Returns null when the package is not installed; the exception is only printed.
+     */
+    public static Drawable getAppIcon(Activity activity, String packageName) {
+        PackageManager packageManager = activity.getPackageManager();
+        Drawable drawable = null;
+        try {
+            drawable = packageManager.getApplicationIcon(packageName);
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+        return drawable;
+    }
+
+    /**
+     * Lists activities that declare MAIN plus LAUNCHER, with no extra query flags.
+     */
+    public static List<ResolveInfo> getLauncherActivities(Activity activity) {
+        Intent intent = new Intent("android.intent.action.MAIN", (Uri) null);
+        intent.addCategory("android.intent.category.LAUNCHER");
+        return activity.getPackageManager().queryIntentActivities(intent, 0);
+    }
+
+    /**
+     * Despite the name, this collects display labels. Entries whose label cannot be resolved are
+     * skipped.
+     */
+    public static List<String> getLauncherComponentNames(Activity activity) {
+        List<ResolveInfo> launcherActivities = getLauncherActivities(activity);
+        PackageManager packageManager = activity.getPackageManager();
+        ArrayList<String> arrayList = new ArrayList<>();
+        for (ResolveInfo resolveInfo : launcherActivities) {
+            String appLabel = getAppLabel(packageManager, resolveInfo);
+            if (appLabel != null) {
+                arrayList.add(appLabel);
+            }
+        }
+        return arrayList;
+    }
+
+    /**
+     * Prefers the activity's own label resource and falls back to the application label. Returns
+     * null for a null entry or an unknown package.
+     */
+    public static String getAppLabel(PackageManager packageManager, ResolveInfo resolveInfo) {
+        if (resolveInfo == null) {
+            return null;
+        }
+        try {
+            ActivityInfo activityInfo = resolveInfo.activityInfo;
+            Resources resourcesForApplication = packageManager.getResourcesForApplication(activityInfo.applicationInfo);
+            int labelRes = activityInfo.labelRes;
+            if (labelRes != 0) {
+                return resourcesForApplication.getString(labelRes);
+            }
+            return activityInfo.applicationInfo.loadLabel(packageManager).toString();
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    public static void logInstalledComponents(Activity activity) {
+        Log.e(TAG, "Installed Components:");
+        for (ResolveInfo next : getLauncherActivities(activity)) {
+            Log.e(TAG, "" + next.activityInfo.packageName);
+        }
+    }
+
+    public static void logComponentList(Activity activity) {
+        List<String> launcherComponentNames = getLauncherComponentNames(activity);
+        // Sorted in place so the log lists labels alphabetically.
+        Collections.sort(launcherComponentNames);
+        Log.e(TAG, "Installed Component List: ");
+        for (String str : launcherComponentNames) {
+            Log.e(TAG, "\t" + str);
+        }
+    }
+}

@@ -1,0 +1,290 @@
+package app.reader;
+
+import android.app.Activity;
+import android.util.Log;
+import android.view.View;
+import android.widget.TextView;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+public class PagedTextController extends ActivityController implements Serializable, ViewSelectionListener, PageEventListener {
+    private static final String TAG = null;
+    protected Activity activity = null;
+    protected String pageLabel;
+    protected String title = null;
+    protected List<ViewStyle> items = null;
+    protected AppSettings2 settings = null;
+    boolean hasPrevious;
+    boolean hasNext;
+    private PageEventListener pageListener = null;
+    private ViewSelectionListener viewListener = null;
+    int offset = 0;
+    String label = null;
+    boolean wideMode;
+
+
+    public PagedTextController(Activity activity){
+        this.activity=activity;
+    }
+
+    public void setPageListener(PageEventListener listener) {
+        pageListener = listener;
+
+    }
+
+    public void setViewListener(ViewSelectionListener listener) {
+        viewListener = listener;
+
+    }
+
+    @Override
+    public void setActivity(Activity activity){
+        this.activity=activity;
+        // Rebuilds the page for the new activity while keeping the current offset.
+        showPage();
+
+    }
+
+    public void load(String title, List<ViewStyle> items, AppSettings2 settings, boolean hasPrevious, boolean hasNext, boolean wideMode) {
+        this.title = title;
+        this.items = items;
+        this.settings = settings;
+        this.hasPrevious = hasPrevious;
+        this.hasNext = hasNext;
+        this.wideMode = wideMode;
+
+        // A fresh load always starts on the first page.
+        this.offset = 0;
+        showPage();
+    }
+
+    @Override
+    public void onEvent(Object sender, int eventType){
+        // 1321 and 1322 turn pages here and 1211 is swallowed. Every other event goes on to the
+        // page listener with a null sender.
+        switch (eventType){
+            case 1211:
+                break;
+            case 1321:
+                previousPage();
+                break;
+            case 1322:
+                nextPage();
+                break;
+            default:
+                notifyListener(eventType);
+        }
+
+    }
+
+    protected void notifyListener(int eventType) {
+        if (pageListener != null) {
+            pageListener.onEvent(null, eventType);
+
+        }
+    }
+
+    public void previousPage() {
+        // The page size is re-read from the current text size on every turn, so a size change
+        // applies to the next move.
+        int currentPageSize = PagedTextView.getPageSize(activity,settings.textSize);
+        offset-=currentPageSize;
+        showPage();
+    }
+
+    public void nextPage() {
+        int currentPageSize = PagedTextView.getPageSize(activity,settings.textSize);
+        offset+=currentPageSize;
+        showPage();
+    }
+
+    void updateButtons(){
+        // Previous exists only if a full page fits before offset. Next exists only if items remain
+        // beyond one page from offset. For example, with page size 5, 12 items and offset 10,
+        // previous is true and next is false.
+        if(offset -PagedTextView.getPageSize(activity,settings.textSize)<0) hasPrevious =false;
+        else hasPrevious =true;
+
+        if(offset + PagedTextView.getPageSize(activity,settings.textSize) >= items.size()) hasNext =false;
+        else hasNext=true;
+    }
+
+    /**
+     * Snaps offset down to a page start and builds the "page n of m" label. For example, with a
+     * page size of 5 and 12 items, offset 7 returns 5 and reads page 2 of 3. An empty list still
+     * reads page 1 of 1.
+     */
+    int computePageOffset(int offset){
+        int stop = items.size();
+        // pageSize is a double so ceil sees the fractional page count. With int division, 12 / 5
+        // would give 2 pages instead of 3.
+        double pageSize = PagedTextView.getPageSize(activity,settings.textSize);
+        double pageNumberZeroIndexed = Math.floor(offset / pageSize);
+        double pages = Math.ceil(stop / pageSize);
+        double newOffset = pageNumberZeroIndexed * pageSize;
+        double pageNumberOneIndexed = pageNumberZeroIndexed + 1;
+        if (pages == 0) pages = 1;
+        pageLabel = activity.getString(StringResources.Strings.PAGE) + " " + (int)pageNumberOneIndexed + " " +
+                activity.getString(StringResources.Strings.OF) + " " + (int)pages;
+        return (int) newOffset;
+    }
+
+    void showPage(){
+
+        // Buttons are worked out from the offset before it is snapped to a page start.
+        updateButtons();
+        offset = computePageOffset(offset);
+        // The view receives every item from offset to the end, not just one page's worth.
+        PagedTextView page = new PagedTextView(activity, title, title+". "+pageLabel, items.subList(offset, items.size()), settings, hasPrevious, hasNext, wideMode);
+        page.setSelectionFinishedListener(this);
+        page.setSelectionListener(this);
+        OverlayManager.getInstance(activity).showView(page);
+        // This must follow showView, because the lookup searches the activity for the views of the
+        // page just shown.
+        highlightSelectedSetting(activity);
+
+
+    }
+
+    @Override
+    public void onViewSelected(View view) {
+        if (viewListener != null) {
+            viewListener.onViewSelected(view);
+        }
+
+    }
+
+    // Marks the option matching the current setting of the menu whose title is shown
+    public static void highlightSelectedSetting(Activity activity){
+
+        // If this view is missing or not a TextView, nothing is highlighted.
+        View title = activity.findViewById(1211);
+        ArrayList<View> views = ViewUtils.getAllChildren(activity.findViewById(131));
+        if(title instanceof TextView) {
+            // Values come from the saved settings, not this controller's settings field.
+            AppSettings2 category = SettingsStore.load(activity);
+            // The first category whose localized name appears in the title wins. Order matters if
+            // one name contains another.
+            if (((TextView) title).getText().toString().contains(activity.getString(StringResources.Strings.VOLUME))) {
+                for (View v : views) {
+                    // Option view ids double as setting values, so an option matches when its id
+                    // equals the stored value.
+                    if (category.volume == v.getId()) v.setBackgroundColor(category.highlightColor);
+                }
+
+            } else if (((TextView) title).getText().toString().contains(activity.getString(StringResources.Strings.SELECTION))) {
+                for (View v : views) {
+                    if (category.selection == v.getId())
+                        v.setBackgroundColor(category.highlightColor);
+                }
+
+            } else if (((TextView) title).getText().toString().contains(activity.getString(StringResources.Strings.RATE))) {
+                for (View v : views) {
+                    if (category.rate == v.getId()) v.setBackgroundColor(category.highlightColor);
+                }
+
+            } else if (((TextView) title).getText().toString().contains(activity.getString(StringResources.Strings.VOICE))) {
+                for (View v : views) {
+                    if (category.voice == v.getId()) v.setBackgroundColor(category.highlightColor);
+                }
+
+            }else if (((TextView) title).getText().toString().contains(activity.getString(StringResources.Strings.TEXT_SIZE))) {
+                for (View v : views) {
+                    if (category.textSize == v.getId()) v.setBackgroundColor(category.highlightColor);
+                }
+
+            }else if (((TextView) title).getText().toString().contains(activity.getString(StringResources.Strings.TEXT_COLOR))) {
+                // Both the text color and the color mode option can be marked in this menu.
+                for (View v : views) {
+                    if (category.textColor == v.getId()){
+                        Log.e(TAG, "Text color: "+String.valueOf(category.textColor));
+                        Log.e(TAG, "Color mode: "+String.valueOf(category.colorMode));
+                        v.setBackgroundColor(category.highlightColor);
+                    }
+                    if (category.colorMode == v.getId()) {
+                        Log.e(TAG, "Text color: "+String.valueOf(category.textColor));
+                        Log.e(TAG, "Color mode: "+String.valueOf(category.colorMode));
+                        v.setBackgroundColor(category.highlightColor);
+                    }
+                }
+
+            }else if (((TextView) title).getText().toString().contains(activity.getString(StringResources.Strings.HIGHLIGHT_COLOR))) {
+                for (View v : views) {
+                    if (category.highlightColor == v.getId()){
+                        v.setBackgroundColor(category.highlightColor);
+                    }
+                }
+
+            }else if (((TextView) title).getText().toString().contains(activity.getString(StringResources.Strings.BACKGROUND_COLOR))) {
+                for (View v : views) {
+                    if (category.backgroundColor == v.getId()){
+                        Log.e(TAG, "Background color: "+String.valueOf(category.textColor));
+                        Log.e(TAG, "Color mode: "+String.valueOf(category.colorMode));
+                        v.setBackgroundColor(category.highlightColor);
+                    }
+                    // As with text color, the color mode option is marked alongside the background
+                    // color option.
+                    if (category.colorMode == v.getId()) {
+                        Log.e(TAG, "Text color: "+String.valueOf(category.textColor));
+                        Log.e(TAG, "Color mode: "+String.valueOf(category.colorMode));
+                        v.setBackgroundColor(category.highlightColor);
+                    }
+                }
+
+            }else if (((TextView) title).getText().toString().contains(activity.getString(StringResources.Strings.READING_MODE))) {
+                for (View v : views) {
+                    if (category.readingMode == v.getId()) v.setBackgroundColor(category.highlightColor);
+                }
+
+            }else if (((TextView) title).getText().toString().contains(activity.getString(StringResources.Strings.OCR_LANGUAGE))) {
+                for (View v : views) {
+                if (category.ocrLanguage == v.getId()) v.setBackgroundColor(category.highlightColor);
+            }
+
+            }else if (((TextView) title).getText().toString().contains(activity.getString(StringResources.Strings.CAMERA_OPTIONS))) {
+                for (View v : views) {
+                if (category.cameraOptions == v.getId()) v.setBackgroundColor(category.highlightColor);
+            }
+
+            }else if (((TextView) title).getText().toString().contains(activity.getString(StringResources.Strings.PICTURE_COLOR))) {
+                for (View v : views) {
+                    if (category.colorMode == v.getId()) v.setBackgroundColor(category.highlightColor);
+                }
+
+            }else if (((TextView) title).getText().toString().contains(activity.getString(StringResources.Strings.ORIENTATION))) {
+                for (View v : views) {
+                    if (category.orientation == v.getId()) v.setBackgroundColor(category.highlightColor);
+                }
+
+            }else if (((TextView) title).getText().toString().contains(activity.getString(StringResources.Strings.MINIMUM_ZOOM))) {
+                for (View v : views) {
+                    if (category.minimumZoom == v.getId()) v.setBackgroundColor(category.highlightColor);
+                }
+
+            }else if (((TextView) title).getText().toString().contains(activity.getString(StringResources.Strings.TILT_MODE))) {
+                for (View v : views) {
+                    if (category.tiltMode == v.getId()) v.setBackgroundColor(category.highlightColor);
+                }
+
+            }else if (((TextView) title).getText().toString().contains(activity.getString(StringResources.Strings.OCR_SPEED))) {
+                for (View v : views) {
+                    if (category.ocrSpeed == v.getId()) v.setBackgroundColor(category.highlightColor);
+                }
+
+            }else if (((TextView) title).getText().toString().contains(activity.getString(StringResources.Strings.BRIGHTNESS))) {
+                for (View v : views) {
+                    if (category.brightness == v.getId()) v.setBackgroundColor(category.highlightColor);
+                }
+
+            }
+
+
+
+        }
+
+    }
+
+
+}

@@ -1,0 +1,47 @@
+package app.reader;
+
+import android.hardware.Camera;
+import android.util.Log;
+
+import com.raltedex.mercurypagereader.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+class PictureSaveCallback implements Camera.PictureCallback {
+	final CameraAutoFocusListener focusCallback;
+
+	PictureSaveCallback(CameraAutoFocusListener aCallback) {
+		focusCallback = aCallback;
+	}
+
+	/**
+	 * Writes the raw picture bytes to a new file. Any exception is only logged.
+	 */
+	@Override
+	public void onPictureTaken(byte[] data, Camera camera) {
+
+        File outputFile = MediaFiles.newPictureFile();
+		try
+		{
+		    Camera.Parameters params = camera.getParameters();
+		    Camera.Size size = params.getPictureSize();
+		    FileOutputStream fos = new FileOutputStream(outputFile);
+		    fos.write(data);
+		    fos.close();
+		}
+		catch (Exception e)
+		{
+		  Log.e("", "Picture failed" + e.getCause());
+		}
+
+
+        
+        // Preview stops after a picture is taken, so it is restarted here before another capture.
+        camera.startPreview();
+
+        focusCallback.cameraController.announce(String.format("%s%s", focusCallback.cameraController.getString(R.string.SAVE_PICTURE), focusCallback.cameraController.getString(R.string.IMAGE_SAVED)));
+        // Cleared on both the success and failure paths, so the next capture is not blocked.
+        focusCallback.cameraController.capturing = false;
+	}
+}

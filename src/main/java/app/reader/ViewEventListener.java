@@ -1,0 +1,36 @@
+package app.reader;
+
+import android.view.View;
+
+class ViewEventListener implements TouchDispatcher3.DispatchListener {
+	final LoadingActivity activity;
+	ViewEventListener(LoadingActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onViewFocused(Object currentFocus) {
+		if (!(currentFocus instanceof View))
+			return;
+		int id = ((View) currentFocus).getId();
+		this.activity.pageLoader.playFocusSound();
+		// Focusing the resume view clears the task's cancelled flag.
+		if (id == ResourceIds2.resumeView) 
+			this.activity.setDownloadPaused(false);
+
+	}
+
+	@Override
+	public void onViewActivated(Object currentTarget) {
+		if (!(currentTarget instanceof View)) 
+			return;
+		View v = (View)currentTarget;
+		this.activity.pageLoader.playSelectSound();
+		// A view with no tag makes getTag() return null. The resulting exception is caught, so
+		// nothing is spoken.
+		try {
+			this.activity.showStatus(v.getTag().toString());	
+		} catch ( Exception  e) { }
+
+	}
+};

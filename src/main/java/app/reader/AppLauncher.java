@@ -116,10 +116,10 @@ public class AppLauncher {
 	 */
 	public static void applyImmersiveLayout(Activity act) {
 		DisplayController display = new DisplayController(act);
-		display.setLanguage(AppSettings.getInstance(act).language);
+		display.setLanguage(AppSettings.get(act).language);
 		act.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		act.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		int current_orientation_setting = AppSettings.getInstance(act).orientation;
+		int current_orientation_setting = AppSettings.get(act).orientation;
 
 		act.setRequestedOrientation(AppLauncher.hasLicenseFile() || AppLauncher.isDeviceModelHT7() ? ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE
 				: current_orientation_setting == 1 ? ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -168,7 +168,7 @@ public class AppLauncher {
 	 * list, nothing is saved or recreated and 0 is returned.
 	 */
 	public static int cycleLanguage(Activity act) {
-		int current_language = AppSettings.getInstance(act).language;
+		int current_language = AppSettings.get(act).language;
 
 		List<Integer> available_languages = new ArrayList<Integer>();
 		available_languages.add(LanguageCode.LANG_ENG.ordinal());

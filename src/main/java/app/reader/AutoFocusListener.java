@@ -4,9 +4,9 @@ import android.hardware.Camera;
 import android.util.Log;
 
 class AutoFocusListener implements Camera.AutoFocusCallback {
-    final CameraActivity owner;
+    final CameraReaderActivity owner;
 	
-	AutoFocusListener(CameraActivity aa) {
+	AutoFocusListener(CameraReaderActivity aa) {
 		owner = aa;
 	}
 	

@@ -3,9 +3,9 @@ package app.reader;
 import android.hardware.Camera;
 
 class AutoFocusResetCallback implements Camera.AutoFocusCallback {
-	final CameraActivity controller;
+	final CameraReaderActivity controller;
 
-	AutoFocusResetCallback(CameraActivity parentController) {
+	AutoFocusResetCallback(CameraReaderActivity parentController) {
 		controller = parentController;
 	}
 

@@ -4,7 +4,7 @@ import android.view.KeyEvent;
 
 import com.raltedex.mercurypagereader.R;
 
-class BackKeyHandler implements KeyDispatcher.KeyListener {
+class BackKeyHandler implements KeyPressHandler.KeyListener {
 	final LoadingActivity owner;
 
 	 BackKeyHandler(LoadingActivity contextWrapper) {

@@ -2,10 +2,10 @@ package app.reader;
 
 import android.view.View;
 
-class ButtonClickListener implements TouchDispatcher3.ViewEventListener {
-    final CameraActivity owner;
+class ButtonClickListener implements TouchDispatcher3.DispatchListener {
+    final CameraReaderActivity owner;
     
-    ButtonClickListener(CameraActivity aa) {
+    ButtonClickListener(CameraReaderActivity aa) {
     	owner = aa;
     }
 
@@ -55,7 +55,7 @@ class ButtonClickListener implements TouchDispatcher3.ViewEventListener {
 			} else if (id == ResourceIds2.actionButton) {
 				
 
-				owner.performButtonAction();
+				owner.takePicture();
 				
 			} else if (id == ResourceIds2.backButton) {
 				

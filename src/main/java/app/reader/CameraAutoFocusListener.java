@@ -3,9 +3,9 @@ package app.reader;
 import android.hardware.Camera;
 
 class CameraAutoFocusListener implements Camera.AutoFocusCallback {
-	final CameraActivity cameraController;
+	final CameraReaderActivity cameraController;
 
-	CameraAutoFocusListener(CameraActivity controller) {
+	CameraAutoFocusListener(CameraReaderActivity controller) {
 		cameraController = controller;
 	}
 	
@@ -15,7 +15,7 @@ class CameraAutoFocusListener implements Camera.AutoFocusCallback {
 	 */
 	@Override
 	public void onAutoFocus(boolean success, Camera camera) {
-	    cameraController.preferences.refresh();
+	    cameraController.preferences.beginCapture();
 		FocusHelper.takePicture(cameraController.camera, cameraController, new PictureSaveCallback(this));
 	}
 

@@ -23,7 +23,7 @@ public class CameraButtonListener implements ActivityEventListener {
         if (!(obj instanceof View)) {
             return;
         }
-        USBCameraActivity.getCameraConfig(activity).resetIdle();
+        USBCameraActivity.getCameraConfig(activity).resetTimer();
         int id = ((View) obj).getId();
         // The first group does not return. The preview check below still runs, but the id sets do
         // not overlap, so only one action fires.
@@ -100,7 +100,7 @@ public class CameraButtonListener implements ActivityEventListener {
     public void onLongClick(Object obj) {
         if (obj instanceof View) {
             View view = (View) obj;
-            USBCameraActivity.getCameraConfig(activity).startLongPress();
+            USBCameraActivity.getCameraConfig(activity).longClickFeedback();
             try {
                 // A view with no tag throws here; the exception is ignored and nothing is spoken.
                 activity.speak(view.getTag().toString());

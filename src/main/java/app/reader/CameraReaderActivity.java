@@ -11,6 +11,8 @@ import android.widget.LinearLayout;
 
 import com.raltedex.mercurypagereader.R;
 
+import o.Ṫ;
+
 public class CameraReaderActivity extends Activity implements SurfaceHolder.Callback {
     static final String TAG = "CameraActivity";
     Camera camera;
@@ -31,7 +33,7 @@ public class CameraReaderActivity extends Activity implements SurfaceHolder.Call
             super.onResume();
             preferences = CameraSettings2.getInstance(this);
             speechController = SpeechPlayer.getInstance(this);
-            ActivityUtils2.applyImmersiveLayout(this);
+            AppLauncher.applyImmersiveLayout(this);
             announce(getString(R.string.MERCURY_PAGEREADER_LAUNCH));
             try {
                 camera = CameraActions.openCamera(camera);
@@ -42,8 +44,8 @@ public class CameraReaderActivity extends Activity implements SurfaceHolder.Call
                 gestureDetector=ViewFactory.createTouchDispatcher(this, new ButtonClickListener(this));
                 touchLayout = ViewFactory.wrapInLayout(this, previewView, 1f);
                 touchLayout.setOnTouchListener(touchListener);
-                ActivityUtils2.addViewToContent(CameraReaderActivity.this, touchLayout);
-                if(ActivityUtils2.hasCzechVersionFile(this)) ActivityUtils2.addViewToContent(CameraReaderActivity.this, ViewFactory.createOverlay(CameraReaderActivity.this));
+                AppLauncher.addViewToContent(CameraReaderActivity.this, touchLayout);
+                if(AppLauncher.hasCzechVersionFile(this)) AppLauncher.addViewToContent(CameraReaderActivity.this, ViewFactory.createOverlay(CameraReaderActivity.this));
                 HighlightImageView backbutton = (HighlightImageView)findViewById(ResourceIds2.backButton);
                 int appVariant;
                 try {
@@ -51,7 +53,7 @@ public class CameraReaderActivity extends Activity implements SurfaceHolder.Call
                     Object[] args = {this};
                     // The looked-up method decides the variant. Value 2 turns the back button into
                     // a magnifier launcher, and handleBackAction branches on the same value.
-                    appVariant = (Integer) ClassLookup.find("o.\u1e6a").getMethod("\u141d", Context.class).invoke(null, args);
+                    appVariant = (Integer) Ṫ.ClassLookup.load("o.\u1e6a").getMethod("\u141d", Context.class).invoke(null, args);
                 } catch (Throwable e) {
                     // Reflection wraps the invoked method's exception, so throwing the cause
                     // re-raises what that method threw.
@@ -81,7 +83,7 @@ public class CameraReaderActivity extends Activity implements SurfaceHolder.Call
     protected void onPause() {
         // onResume rebuilds the camera and all views, so both are released and dropped here.
         CameraActions.release(camera);
-        ActivityUtils2.removeAllContentViews(this);
+        AppLauncher.removeAllContentViews(this);
         camera = null;
         previewView = null;
         super.onPause();
@@ -117,7 +119,7 @@ public class CameraReaderActivity extends Activity implements SurfaceHolder.Call
 
     void updateReadingModeIcon(){
         ImageView readingMode = (ImageView)findViewById(ResourceIds2.readingModeButton);
-        AppSettings2 gorilla = ReaderPrefs.getSettings(this);
+        ReaderPrefs gorilla = ReaderPrefs.loadSettings(this);
         // Mode 0 shows the wrapped icon, and any other value shows the original icon.
         if(gorilla.readingMode==0){
             readingMode.setImageDrawable(getResources().getDrawable(R.drawable.raltedex_reading_wrapped1));
@@ -129,7 +131,7 @@ public class CameraReaderActivity extends Activity implements SurfaceHolder.Call
     }
     void updateTableIcon(){
         ImageView iconTable = (ImageView)findViewById(ResourceIds2.tableButton);
-        AppSettings2 gorilla = ReaderPrefs.getSettings(this);
+        ReaderPrefs gorilla = ReaderPrefs.loadSettings(this);
         if(gorilla.tableMode==0){
             iconTable.setImageDrawable(getResources().getDrawable(R.drawable.raltedex_table_on1));
 
@@ -142,11 +144,11 @@ public class CameraReaderActivity extends Activity implements SurfaceHolder.Call
     void zoomIn(){
         // Steps from the saved level rather than the camera's current zoom. setZoomLevel keeps the
         // result in range.
-        int level = ReaderPrefs.getSettings(this).zoomLevel+1;
+        int level = ReaderPrefs.loadSettings(this).savedZoom+1;
         setZoomLevel(camera, level);
     }
     void zoomOut(){
-        int level = ReaderPrefs.getSettings(this).zoomLevel-1;
+        int level = ReaderPrefs.loadSettings(this).savedZoom-1;
         setZoomLevel(camera, level);
     }
 
@@ -161,8 +163,8 @@ public class CameraReaderActivity extends Activity implements SurfaceHolder.Call
         if(params.getZoom()==level) return;
         params.setZoom(level);
         camera.setParameters(params);
-        AppSettings2 settings = ReaderPrefs.getSettings(CameraReaderActivity.this);
-        settings.zoomLevel=level;
+        ReaderPrefs settings = ReaderPrefs.loadSettings(CameraReaderActivity.this);
+        settings.savedZoom=level;
         ReaderPrefs.saveSettings(CameraReaderActivity.this, settings);
 
     }
@@ -207,16 +209,16 @@ public class CameraReaderActivity extends Activity implements SurfaceHolder.Call
     }
 
     void openSettings(){
-        ActivityUtils2.launchActivityClearTop(this, SavedPicturesActivity.class);
+        AppLauncher.launchActivityClearTop(this, SavedPicturesActivity.class);
     }
 
     void openMagnitab(){
         // Mirrors onPause by releasing the camera and clearing views before handing over to the
         // other app.
         CameraActions.release(camera);
-        ActivityUtils2.removeAllContentViews(this);
+        AppLauncher.removeAllContentViews(this);
         camera=null;
-        ActivityUtils2.launchExternalApp(this, "com.raltedex.magnitab");
+        AppLauncher.launchExternalApp(this, "com.raltedex.magnitab");
     }
 
     String getSelectedVoice(){
@@ -233,7 +235,7 @@ public class CameraReaderActivity extends Activity implements SurfaceHolder.Call
             try {
                 // The variant check is resolved by name at runtime
                 Object[] args = {this};
-                appVariant = (Integer) ClassLookup.find("o.\u1e6a").getMethod("\u141d", Context.class).invoke(null, args);
+                appVariant = (Integer) Ṫ.ClassLookup.load("o.\u1e6a").getMethod("\u141d", Context.class).invoke(null, args);
             } catch (Throwable e) {
                 throw e.getCause();
             }

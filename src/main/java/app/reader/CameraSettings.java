@@ -19,7 +19,7 @@ public class CameraSettings {
      * increase stays 10. A stored 12 decreased gives 11.
      */
     public static int adjustExposure(Activity activity, boolean increase) {
-        AppSettings settings = AppSettings.load(activity);
+        AppSettings settings = AppSettings.get(activity);
         int adjustedValue = increase ? settings.exposure + 1 : settings.exposure - 1;
         adjustedValue = increase ? Math.min(MAX_EXPOSURE, adjustedValue) : Math.max(MIN_EXPOSURE, adjustedValue);
         AppLauncher.saveDisplaySettings(activity, 201, adjustedValue);
@@ -30,7 +30,7 @@ public class CameraSettings {
      * Same rule for focus, within 2..4. At 2 a decrease stays 2.
      */
     public static int adjustFocus(Activity activity, boolean increase) {
-        AppSettings settings = AppSettings.load(activity);
+        AppSettings settings = AppSettings.get(activity);
         int adjustedValue = increase ? settings.focus + 1 : settings.focus - 1;
         adjustedValue = increase ? Math.min(MAX_FOCUS, adjustedValue) : Math.max(MIN_FOCUS, adjustedValue);
         AppLauncher.saveDisplaySettings(activity, 202, adjustedValue);
@@ -38,7 +38,7 @@ public class CameraSettings {
     }
 
     public static int adjustFlash(Activity activity, boolean increase) {
-        AppSettings settings = AppSettings.load(activity);
+        AppSettings settings = AppSettings.get(activity);
         int adjustedValue = increase ? settings.flash + 1 : settings.flash - 1;
         // Flash wraps between 0 and 1. From 1, an increase gives 0. From 0, a decrease gives 1.
         adjustedValue = increase ? adjustedValue > FLAG_ON ? FLAG_OFF : adjustedValue : adjustedValue < 0 ? FLAG_ON : adjustedValue;
@@ -51,8 +51,8 @@ public class CameraSettings {
      * with maxModes 3, mode 2 becomes 0.
      */
     public static int cycleMode(Activity activity, int maxModes, boolean forward) {
-        AppSettings settings = AppSettings.load(activity);
-        int currentMode = settings.mode;
+        AppSettings settings = AppSettings.get(activity);
+        int currentMode = settings.voice;
         Log.e(TAG, String.format("%d %d", currentMode, maxModes));
         if (forward) {
             currentMode += 1;

@@ -4,7 +4,7 @@ class DeferredActionRunner implements PageRenderer.PageRenderListener {
     final ReadingActivity activity;
     DeferredActionRunner(ReadingActivity readingActivity){activity =readingActivity;}
     @Override
-    public void onRenderComplete() {
+    public void onPageRendered() {
         if(activity.wasPlaying) activity.player.pause();
     };
 }

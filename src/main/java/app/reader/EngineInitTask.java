@@ -1,5 +1,6 @@
 package app.reader;
 
+import com.raltedex.mercurypagereader.R;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
@@ -61,8 +62,8 @@ public class EngineInitTask extends AsyncTask {
 		this.progressDialog = new ProgressDialog(this.activity);
 		this.progressDialog.setIndeterminate(false);
 		this.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-		this.progressDialog.setTitle(this.activity.getString(StringResources.Strings.INITIALIZING) + "...");
-		this.progressDialog.setMessage(this.activity.getString(StringResources.Strings.PLEASE_WAIT) + "...");
+		this.progressDialog.setTitle(this.activity.getString(R.string.INITIALIZING) + "...");
+		this.progressDialog.setMessage(this.activity.getString(R.string.PLEASE_WAIT) + "...");
 		this.progressDialog.setCancelable(false);
 		this.progressDialog.setProgress(0);
 		// One step more than the missing-file count. Example: 4 missing gives max 5.

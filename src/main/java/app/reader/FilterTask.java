@@ -1,5 +1,6 @@
 package app.reader;
 
+import com.raltedex.mercurypagereader.R;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.graphics.Bitmap;
@@ -15,7 +16,7 @@ public class FilterTask extends AsyncTask<Bitmap, Integer, Bitmap> {
 
 	Activity activity;
 	FilterCallback callback;
-	ReaderHelper helper;
+	SpeechPlayer helper;
 	ProgressDialog progressDialog;
 	private static final String TAG = null;
 	private boolean showMessage;
@@ -33,7 +34,7 @@ public class FilterTask extends AsyncTask<Bitmap, Integer, Bitmap> {
 	public FilterTask(Activity a, FilterCallback cb, int filterType, boolean showMessage){
 		
 		activity = a;
-		helper = ReaderHelper.getInstance(activity);
+		helper = SpeechPlayer.getInstance(activity);
 		callback = cb;
 		this.showMessage = showMessage;
 		filterMode = filterType;
@@ -43,7 +44,7 @@ public class FilterTask extends AsyncTask<Bitmap, Integer, Bitmap> {
 		super.onPreExecute();
 
 		progressDialog = new ProgressDialog(activity);
-		progressDialog.setMessage(activity.getString(StringResources.Strings.LOADING_LAYOUT_TEXTVIEW));
+		progressDialog.setMessage(activity.getString(R.string.LOADING_LAYOUT_TEXTVIEW));
 		progressDialog.setCancelable(false);
 		// The dialog lets touches through, leaves the screen undimmed and takes no focus, so the
 		// UI behind it stays usable.
@@ -80,7 +81,7 @@ public class FilterTask extends AsyncTask<Bitmap, Integer, Bitmap> {
 		}
 		running = true;
 		
-		Bitmap image = Bitmap.createBitmap(bitmaps[0]);
+		Bitmap image = bitmaps[0].copy(Bitmap.Config.ARGB_8888, true);
 		
 
 		
@@ -161,7 +162,7 @@ public class FilterTask extends AsyncTask<Bitmap, Integer, Bitmap> {
 		
 		
 
-		if (helper.isBusy()) {
+		if (helper.isSpeaking()) {
 			helper.stop();
 		}
 		
@@ -172,37 +173,37 @@ public class FilterTask extends AsyncTask<Bitmap, Integer, Bitmap> {
 		// Uses the same 0 to 10 numbering as applyFilter; any other mode leaves the name empty.
 		switch (filterMode){
 		case 0:
-			name = activity.getResources().getString(StringResources.Strings.original);
+			name = activity.getResources().getString(R.string.original);
 			break;
 		case 1:
-			name = activity.getResources().getString(StringResources.Strings.highContrast);
+			name = activity.getResources().getString(R.string.highContrast);
 			break;
 		case 2:
-			name = activity.getResources().getString(StringResources.Strings.blackOnWhite);
+			name = activity.getResources().getString(R.string.blackOnWhite);
 			break;
 		case 3:
-			name = activity.getResources().getString(StringResources.Strings.whiteOnBlack);
+			name = activity.getResources().getString(R.string.whiteOnBlack);
 			break;
 		case 4:
-			name = activity.getResources().getString(StringResources.Strings.blackOnYellow);
+			name = activity.getResources().getString(R.string.blackOnYellow);
 			break;
 		case 5:
-			name = activity.getResources().getString(StringResources.Strings.yellowOnBlack);
+			name = activity.getResources().getString(R.string.yellowOnBlack);
 			break;
 		case 6:
-			name = activity.getResources().getString(StringResources.Strings.blackOnGreen);
+			name = activity.getResources().getString(R.string.blackOnGreen);
 			break;
 		case 7:
-			name = activity.getResources().getString(StringResources.Strings.greenOnBlack);
+			name = activity.getResources().getString(R.string.greenOnBlack);
 			break;
 		case 8:
-			name = activity.getResources().getString(StringResources.Strings.blueOnYellow);
+			name = activity.getResources().getString(R.string.blueOnYellow);
 			break;
 		case 9:
-			name = activity.getResources().getString(StringResources.Strings.yellowOnBlue);
+			name = activity.getResources().getString(R.string.yellowOnBlue);
 			break;
 		case 10:	
-			name = activity.getResources().getString(StringResources.Strings.GRAYSCALE);
+			name = activity.getResources().getString(R.string.GRAYSCALE);
 			break;
 
 	
@@ -210,7 +211,7 @@ public class FilterTask extends AsyncTask<Bitmap, Integer, Bitmap> {
 	
 	
 		if (showMessage){
-			helper.showStatus(name, "");
+			helper.speak(name, "");
 		}
 		
 		

@@ -121,7 +121,7 @@ public class HighlightEditText extends EditText implements Highlightable {
 	public void onSelect() {
 
 		Activity act = (Activity) this.getContext();
-		AppSettings settings = AppSettings.getInstance(act);
+		AppSettings settings = AppSettings.get(act);
 		this.setBackgroundColor(settings.highlightColor);
 		reportTagToStore(this);
 	}
@@ -131,7 +131,7 @@ public class HighlightEditText extends EditText implements Highlightable {
 	 * toString is called on it.
 	 */
 	public void reportTagToStore(View view) {
-		ReaderHelper helper = ReaderHelper.getInstance((Activity) this.getContext());
+		SpeechPlayer helper = SpeechPlayer.getInstance((Activity) this.getContext());
 		if (helper != null) {
 			helper.stop();
 			helper.clear();
@@ -142,7 +142,7 @@ public class HighlightEditText extends EditText implements Highlightable {
 	@Override
 	public void onDeselect() {
 		Activity act = (Activity) getContext();
-		AppSettings settings = AppSettings.getInstance(act);
+		AppSettings settings = AppSettings.get(act);
 		this.setBackgroundColor(settings.backgroundColor);
 	}
 

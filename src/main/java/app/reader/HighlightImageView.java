@@ -118,7 +118,7 @@ public class HighlightImageView extends ImageView implements Highlightable {
 	public void onSelect() {
 
 		Activity act = (Activity) this.getContext();
-		AppSettings settings = AppSettings.getInstance(act);
+		AppSettings settings = AppSettings.get(act);
 		this.setBackgroundColor(settings.highlightColor);
 		reportTagToStore(this);
 
@@ -127,7 +127,7 @@ public class HighlightImageView extends ImageView implements Highlightable {
 	@Override
 	public void onDeselect() {
 		Activity act = (Activity) this.getContext();
-		AppSettings settings = AppSettings.getInstance(act);
+		AppSettings settings = AppSettings.get(act);
 		this.setBackgroundColor(settings.backgroundColor);
 	}
 
@@ -140,7 +140,7 @@ public class HighlightImageView extends ImageView implements Highlightable {
 	 * Stops and clears pending speech before speaking. The tag must be non-null.
 	 */
 	public void reportTagToStore(View view) {
-		ReaderHelper helper = ReaderHelper.getInstance((Activity) this.getContext());
+		SpeechPlayer helper = SpeechPlayer.getInstance((Activity) this.getContext());
 		if (helper != null) {
 			helper.stop();
 			helper.clear();

@@ -144,7 +144,7 @@ public class HighlightSurfaceView extends SurfaceView  implements Highlightable
 
 	public void reportTagToStore(View view)
 	{
-		ReaderHelper helper = ReaderHelper.getInstance((Activity) this.getContext());
+		SpeechPlayer helper = SpeechPlayer.getInstance((Activity) this.getContext());
 		if (helper != null)
 		{
 			helper.stop();

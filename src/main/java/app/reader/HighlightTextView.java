@@ -123,7 +123,7 @@ public class HighlightTextView extends TextView implements Highlightable {
 	public void onSelect() {
 
 		Activity act = (Activity) this.getContext();
-		AppSettings settings = AppSettings.getInstance(act);
+		AppSettings settings = AppSettings.get(act);
 		if (!dontUnhighlight) {
 			this.setBackgroundColor(settings.highlightColor);
 		}
@@ -135,7 +135,7 @@ public class HighlightTextView extends TextView implements Highlightable {
 	 * Stops and clears pending speech before speaking. The tag must be non-null.
 	 */
 	public void reportTagToStore(View view) {
-		ReaderHelper helper = ReaderHelper.getInstance((Activity) this.getContext());
+		SpeechPlayer helper = SpeechPlayer.getInstance((Activity) this.getContext());
 		if (helper != null) {
 			helper.stop();
 			helper.clear();
@@ -152,7 +152,7 @@ public class HighlightTextView extends TextView implements Highlightable {
 			return;
 		}
 		Activity act = (Activity) getContext();
-		AppSettings settings = AppSettings.getInstance(act);
+		AppSettings settings = AppSettings.get(act);
 		this.setBackgroundColor(settings.backgroundColor);
 	}
 

@@ -13,7 +13,7 @@ import java.io.File;
 public class LoadingActivity extends Activity implements RecognitionTask.RecognitionListener, EngineInitTask.InitListener {
 
 	private static final String logTag = "LoadingActivity";
-	private ReaderHelper loadingView;
+	private SpeechPlayer loadingView;
 	RecognitionTask downloadTask;
 
 	KeyPressHandler keyHandler;
@@ -38,11 +38,11 @@ public class LoadingActivity extends Activity implements RecognitionTask.Recogni
 
 		// Recognition starts only once engine init reports back through onInitFinished.
 		EngineInitTask task = new EngineInitTask(this, new PathConfig(this));
-        task.execute();
+        task.execute(new Void[0]);
 
 		AppLauncher.applyImmersiveLayout(this);
 
-		loadingView = ReaderHelper.getInstance(this);
+		loadingView = SpeechPlayer.getInstance(this);
 
 		TouchDispatcher3.DispatchListener listener = new ViewEventListener(this);
 		clickTracker = ViewFactory.createTouchDispatcher(this, listener);
@@ -54,7 +54,7 @@ public class LoadingActivity extends Activity implements RecognitionTask.Recogni
 
 			LinearLayout viewGroup = new LinearLayout(this);
 			viewGroup.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-			viewGroup.setBackgroundColor(AppSettings.getInstance(this).backgroundColor);
+			viewGroup.setBackgroundColor(AppSettings.get(this).backgroundColor);
 			viewGroup = ViewFactory.createContentLayout(this, viewGroup, 1);
 			viewGroup.setOnTouchListener(touchListener);
 			AppLauncher.addViewToContent(this, viewGroup);
@@ -74,7 +74,7 @@ public class LoadingActivity extends Activity implements RecognitionTask.Recogni
 		ReaderPrefs pr =  ReaderPrefs.loadSettings(this);
 		// Deskewing is requested only when deskewMode is 0.
 		boolean skewEnabled = pr.deskewMode == 0;
-		String ocrModelUsed = AppSettings.getInstance(this).ocrModel;
+		int ocrModelUsed = AppSettings.get(this).ocrModel;
 		this.downloadTask = new RecognitionTask(this, true, skewEnabled, ocrModelUsed);
         // Argument order is the input image, then the deskewed image output, then the recognized
         // text output.

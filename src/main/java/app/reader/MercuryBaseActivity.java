@@ -38,7 +38,7 @@ public class MercuryBaseActivity extends Activity {
     }
 
     protected void applyWindowSettings() {
-        new DisplayController(this).apply(AppSettings.get(this).displayMode);
+        new DisplayController(this).apply(AppSettings.get(this).displayOption);
         // keep the screen on
         getWindow().addFlags(128);
         // 1024 is FLAG_FULLSCREEN.

@@ -23,7 +23,7 @@ class MultiTouchListener2 implements View.OnTouchListener {
             // that resets lastAction is tested before the reset, so it is skipped after a
             // multi-finger gesture.
             if(activity.lastAction <= 1 && activity.player.isPlaying()){
-                activity.gestureHandler.handleTouch(inputEvent);
+                activity.gestureHandler.onTouchEvent(inputEvent);
             }
             int action = inputEvent.getActionMasked();
             if(action == MotionEvent.ACTION_DOWN){

@@ -48,6 +48,7 @@ public class OcrResultParser {
 			e.printStackTrace();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return null;
 		}
 		
 		StringBuilder output = new StringBuilder();

@@ -40,7 +40,7 @@ public class PageLoadTask extends AsyncTask<String,Void,Void> {
     protected Void doInBackground(String... textXmlFiles) {
 
         OcrResultParser parser = new OcrResultParser(activity);
-        InputStream inputStream = parser.readFile(textXmlFiles[0]);
+        String inputStream = parser.readFile(textXmlFiles[0]);
         Document document = parser.parseXml(inputStream);
         pages = parser.extractCharacters(document);
 

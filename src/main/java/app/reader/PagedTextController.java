@@ -1,5 +1,6 @@
 package app.reader;
 
+import com.raltedex.mercurypagereader.R;
 import android.app.Activity;
 import android.util.Log;
 import android.view.View;
@@ -15,7 +16,7 @@ public class PagedTextController extends ActivityController implements Serializa
     protected String pageLabel;
     protected String title = null;
     protected List<ViewStyle> items = null;
-    protected AppSettings2 settings = null;
+    protected AppSettings settings = null;
     boolean hasPrevious;
     boolean hasNext;
     private PageEventListener pageListener = null;
@@ -47,7 +48,7 @@ public class PagedTextController extends ActivityController implements Serializa
 
     }
 
-    public void load(String title, List<ViewStyle> items, AppSettings2 settings, boolean hasPrevious, boolean hasNext, boolean wideMode) {
+    public void load(String title, List<ViewStyle> items, AppSettings settings, boolean hasPrevious, boolean hasNext, boolean wideMode) {
         this.title = title;
         this.items = items;
         this.settings = settings;
@@ -126,8 +127,8 @@ public class PagedTextController extends ActivityController implements Serializa
         double newOffset = pageNumberZeroIndexed * pageSize;
         double pageNumberOneIndexed = pageNumberZeroIndexed + 1;
         if (pages == 0) pages = 1;
-        pageLabel = activity.getString(StringResources.Strings.PAGE) + " " + (int)pageNumberOneIndexed + " " +
-                activity.getString(StringResources.Strings.OF) + " " + (int)pages;
+        pageLabel = activity.getString(R.string.PAGE) + " " + (int)pageNumberOneIndexed + " " +
+                activity.getString(R.string.OF) + " " + (int)pages;
         return (int) newOffset;
     }
 
@@ -164,38 +165,38 @@ public class PagedTextController extends ActivityController implements Serializa
         ArrayList<View> views = ViewUtils.getAllChildren(activity.findViewById(131));
         if(title instanceof TextView) {
             // Values come from the saved settings, not this controller's settings field.
-            AppSettings2 category = SettingsStore.load(activity);
+            AppSettings category = AppSettings.get(activity);
             // The first category whose localized name appears in the title wins. Order matters if
             // one name contains another.
-            if (((TextView) title).getText().toString().contains(activity.getString(StringResources.Strings.VOLUME))) {
+            if (((TextView) title).getText().toString().contains(activity.getString(R.string.VOLUME))) {
                 for (View v : views) {
                     // Option view ids double as setting values, so an option matches when its id
                     // equals the stored value.
                     if (category.volume == v.getId()) v.setBackgroundColor(category.highlightColor);
                 }
 
-            } else if (((TextView) title).getText().toString().contains(activity.getString(StringResources.Strings.SELECTION))) {
+            } else if (((TextView) title).getText().toString().contains(activity.getString(R.string.SELECTION))) {
                 for (View v : views) {
                     if (category.selection == v.getId())
                         v.setBackgroundColor(category.highlightColor);
                 }
 
-            } else if (((TextView) title).getText().toString().contains(activity.getString(StringResources.Strings.RATE))) {
+            } else if (((TextView) title).getText().toString().contains(activity.getString(R.string.RATE))) {
                 for (View v : views) {
                     if (category.rate == v.getId()) v.setBackgroundColor(category.highlightColor);
                 }
 
-            } else if (((TextView) title).getText().toString().contains(activity.getString(StringResources.Strings.VOICE))) {
+            } else if (((TextView) title).getText().toString().contains(activity.getString(R.string.VOICE))) {
                 for (View v : views) {
                     if (category.voice == v.getId()) v.setBackgroundColor(category.highlightColor);
                 }
 
-            }else if (((TextView) title).getText().toString().contains(activity.getString(StringResources.Strings.TEXT_SIZE))) {
+            }else if (((TextView) title).getText().toString().contains(activity.getString(R.string.TEXT_SIZE))) {
                 for (View v : views) {
                     if (category.textSize == v.getId()) v.setBackgroundColor(category.highlightColor);
                 }
 
-            }else if (((TextView) title).getText().toString().contains(activity.getString(StringResources.Strings.TEXT_COLOR))) {
+            }else if (((TextView) title).getText().toString().contains(activity.getString(R.string.TEXT_COLOR))) {
                 // Both the text color and the color mode option can be marked in this menu.
                 for (View v : views) {
                     if (category.textColor == v.getId()){
@@ -210,14 +211,14 @@ public class PagedTextController extends ActivityController implements Serializa
                     }
                 }
 
-            }else if (((TextView) title).getText().toString().contains(activity.getString(StringResources.Strings.HIGHLIGHT_COLOR))) {
+            }else if (((TextView) title).getText().toString().contains(activity.getString(R.string.HIGHLIGHT_COLOR))) {
                 for (View v : views) {
                     if (category.highlightColor == v.getId()){
                         v.setBackgroundColor(category.highlightColor);
                     }
                 }
 
-            }else if (((TextView) title).getText().toString().contains(activity.getString(StringResources.Strings.BACKGROUND_COLOR))) {
+            }else if (((TextView) title).getText().toString().contains(activity.getString(R.string.BACKGROUND_COLOR))) {
                 for (View v : views) {
                     if (category.backgroundColor == v.getId()){
                         Log.e(TAG, "Background color: "+String.valueOf(category.textColor));
@@ -233,47 +234,47 @@ public class PagedTextController extends ActivityController implements Serializa
                     }
                 }
 
-            }else if (((TextView) title).getText().toString().contains(activity.getString(StringResources.Strings.READING_MODE))) {
+            }else if (((TextView) title).getText().toString().contains(activity.getString(R.string.READING_MODE))) {
                 for (View v : views) {
                     if (category.readingMode == v.getId()) v.setBackgroundColor(category.highlightColor);
                 }
 
-            }else if (((TextView) title).getText().toString().contains(activity.getString(StringResources.Strings.OCR_LANGUAGE))) {
+            }else if (((TextView) title).getText().toString().contains(activity.getString(R.string.OCR_LANGUAGE))) {
                 for (View v : views) {
                 if (category.ocrLanguage == v.getId()) v.setBackgroundColor(category.highlightColor);
             }
 
-            }else if (((TextView) title).getText().toString().contains(activity.getString(StringResources.Strings.CAMERA_OPTIONS))) {
+            }else if (((TextView) title).getText().toString().contains(activity.getString(R.string.CAMERA_OPTIONS))) {
                 for (View v : views) {
-                if (category.cameraOptions == v.getId()) v.setBackgroundColor(category.highlightColor);
+                if (category.cameraOption == v.getId()) v.setBackgroundColor(category.highlightColor);
             }
 
-            }else if (((TextView) title).getText().toString().contains(activity.getString(StringResources.Strings.PICTURE_COLOR))) {
+            }else if (((TextView) title).getText().toString().contains(activity.getString(R.string.PICTURE_COLOR))) {
                 for (View v : views) {
                     if (category.colorMode == v.getId()) v.setBackgroundColor(category.highlightColor);
                 }
 
-            }else if (((TextView) title).getText().toString().contains(activity.getString(StringResources.Strings.ORIENTATION))) {
+            }else if (((TextView) title).getText().toString().contains(activity.getString(R.string.ORIENTATION))) {
                 for (View v : views) {
                     if (category.orientation == v.getId()) v.setBackgroundColor(category.highlightColor);
                 }
 
-            }else if (((TextView) title).getText().toString().contains(activity.getString(StringResources.Strings.MINIMUM_ZOOM))) {
+            }else if (((TextView) title).getText().toString().contains(activity.getString(R.string.MINIMUM_ZOOM))) {
                 for (View v : views) {
                     if (category.minimumZoom == v.getId()) v.setBackgroundColor(category.highlightColor);
                 }
 
-            }else if (((TextView) title).getText().toString().contains(activity.getString(StringResources.Strings.TILT_MODE))) {
+            }else if (((TextView) title).getText().toString().contains(activity.getString(R.string.TILT_MODE))) {
                 for (View v : views) {
                     if (category.tiltMode == v.getId()) v.setBackgroundColor(category.highlightColor);
                 }
 
-            }else if (((TextView) title).getText().toString().contains(activity.getString(StringResources.Strings.OCR_SPEED))) {
+            }else if (((TextView) title).getText().toString().contains(activity.getString(R.string.OCR_SPEED))) {
                 for (View v : views) {
                     if (category.ocrSpeed == v.getId()) v.setBackgroundColor(category.highlightColor);
                 }
 
-            }else if (((TextView) title).getText().toString().contains(activity.getString(StringResources.Strings.BRIGHTNESS))) {
+            }else if (((TextView) title).getText().toString().contains(activity.getString(R.string.BRIGHTNESS))) {
                 for (View v : views) {
                     if (category.brightness == v.getId()) v.setBackgroundColor(category.highlightColor);
                 }

@@ -2,7 +2,7 @@ package app.reader;
 
 import android.view.View;
 
-class ReaderClickListener implements TouchDispatcher3.ViewEventListener {
+class ReaderClickListener implements TouchDispatcher3.DispatchListener {
     final ReadingActivity reader;
 
     ReaderClickListener(ReadingActivity readingActivity) {

@@ -1,5 +1,6 @@
 package app.reader;
 
+import com.raltedex.mercurypagereader.R;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -7,7 +8,7 @@ import android.content.SharedPreferences;
 import java.io.Serializable;
 
 /**
- * Static helpers that store ReaderSettings as ints in one shared-preferences file and flip the two
+ * Static helpers that store ReaderPrefs as ints in one shared-preferences file and flip the two
  * on/off modes.
  */
 public class ReaderPrefs implements Serializable {
@@ -29,13 +30,17 @@ public class ReaderPrefs implements Serializable {
 	
 
 	private final static String NONE = null;
+
+	public int light, tableMode, registered, loadImageIndex, readingMode, exposureLevel, savedZoom, month, colorMode;
+	/** Not stored: keeps its default, so deskewing stays requested. */
+	public int deskewMode;
 	
 	
 	/**
 	 * Writes every listed field through one editor and commits synchronously, so a load straight
 	 * after sees the new values.
 	 */
-	public static void saveSettings(Activity context, ReaderSettings s)
+	public static void saveSettings(Activity context, ReaderPrefs s)
 	{
 		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 
 				Context.MODE_MULTI_PROCESS|
@@ -56,9 +61,9 @@ public class ReaderPrefs implements Serializable {
 	/**
 	 * Keys not yet stored fall back to 0, except readingMode, which defaults to 1.
 	 */
-	public static ReaderSettings loadSettings(Activity context)
+	public static ReaderPrefs loadSettings(Activity context)
 	{
-		ReaderSettings s = new ReaderSettings();
+		ReaderPrefs s = new ReaderPrefs();
 		
 		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 
 				Context.MODE_MULTI_PROCESS|
@@ -83,7 +88,7 @@ public class ReaderPrefs implements Serializable {
 	 */
 	public static String toggleReadingMode(Activity a){
 		
-		ReaderSettings set = loadSettings(a);
+		ReaderPrefs set = loadSettings(a);
 		
    	 	if (set.readingMode == 0){
    	 		set.readingMode = 1;
@@ -91,8 +96,8 @@ public class ReaderPrefs implements Serializable {
    	 		set.readingMode = 0;
    	 	}
    	 	
-		 String msg = String.format(a.getString(StringResources.Strings.READING_MODE) + " %s", set.readingMode == 0 ? a.getString(StringResources.Strings.WRAPPED):
-    	  a.getString(StringResources.Strings.ORIGINAL));
+		 String msg = String.format(a.getString(R.string.READING_MODE) + " %s", set.readingMode == 0 ? a.getString(R.string.WRAPPED):
+    	  a.getString(R.string.ORIGINAL));
 		 
 		 saveSettings(a, set);
 		 
@@ -106,7 +111,7 @@ public class ReaderPrefs implements Serializable {
 	 */
 	public static String toggleTableMode(Activity a){
 		
-		ReaderSettings set = loadSettings(a);
+		ReaderPrefs set = loadSettings(a);
 		
     	 if (set.tableMode == 0){
     		 set.tableMode = 1;
@@ -114,8 +119,8 @@ public class ReaderPrefs implements Serializable {
     		 set.tableMode = 0;
     	 }
     	 
-		 String msg = String.format(a.getString(StringResources.Strings.TABLE_DETECTION) + " %s", set.tableMode == 0 ? a.getString(StringResources.Strings.ENABLED):
-    	  a.getString(StringResources.Strings.DISABLED));
+		 String msg = String.format(a.getString(R.string.TABLE_DETECTION) + " %s", set.tableMode == 0 ? a.getString(R.string.ENABLED):
+    	  a.getString(R.string.DISABLED));
 		 
 		 saveSettings(a, set);
 		 

@@ -1,6 +1,7 @@
 package app.reader;
 
 import android.app.Activity;
+import android.view.GestureDetector;
 import android.view.KeyEvent;
 import android.view.ScaleGestureDetector;
 import android.view.View;
@@ -23,9 +24,9 @@ public class ReadingActivity extends Activity {
     KeyBlockingEditText pageView;
     private LinearLayout container;
     int zoomLevel;
-    private ReaderHelper textStore;
+    private SpeechPlayer textStore;
     ScaleGestureDetector scaleDetector;
-    GestureEventListener gestureHandler;
+    GestureDetector gestureHandler;
 
     CameraSettings2 inactivityTimer;
     boolean wasPlaying;
@@ -45,9 +46,9 @@ public class ReadingActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        inactivityTimer = CameraSettings2.create(this);
+        inactivityTimer = CameraSettings2.getInstance(this);
         ImageFilters.loadOpenCv(this, new OpenCvLoadCallback(this));
-        textStore = ReaderHelper.create(this);
+        textStore = SpeechPlayer.getInstance(this);
         // Reading mode 0 selects the wrapped layout. Any other value uses the page renderer.
         isWrapped = ReaderPrefs.loadSettings(this).readingMode == 0;
         zoomLevel = ReaderPrefs.loadSettings(this).savedZoom;
@@ -92,7 +93,7 @@ public class ReadingActivity extends Activity {
 
     private void setupWrappedLayout() {
         scaleDetector = new ScaleGestureDetector(this, new TextZoomListener(this));
-        gestureHandler = new GestureEventListener(this, new ScrollGestureListener(this));
+        gestureHandler = new GestureDetector(this, new ScrollGestureListener(this));
 
         pageView = ViewFactory.createPageView(this);
         pageView.setLayoutParams(new LinearLayout.LayoutParams(
@@ -234,7 +235,7 @@ public class ReadingActivity extends Activity {
                 zoomLevel = 2;
             }
             pageViewer.setZoom(zoomLevel);
-            ReaderSettings settings = ReaderPrefs.loadSettings(this);
+            ReaderPrefs settings = ReaderPrefs.loadSettings(this);
             settings.savedZoom = zoomLevel;
             ReaderPrefs.saveSettings(this, settings);
         }
@@ -262,10 +263,10 @@ public class ReadingActivity extends Activity {
      */
     void saveText(String content) {
         textStore.clear();
-        if (textStore.hasPending()) {
-            textStore.flush();
+        if (textStore.isSpeaking()) {
+            textStore.stop();
         }
-        textStore.store(content, "text_id");
+        textStore.speak(content, "text_id");
     }
 
     protected int lastAction;

@@ -1,5 +1,6 @@
 package app.reader;
 
+import com.raltedex.mercurypagereader.R;
 import android.app.Activity;
 import android.util.Log;
 import android.view.View;
@@ -12,7 +13,7 @@ public class ReadingController extends ActivityController implements Serializabl
     ArrayList<Sentence> sentences;
     public ReadingView readingView;
     Activity activity;
-    AppSettings2 settings;
+    AppSettings settings;
     String text;
     String sourceText;
     String content;
@@ -38,7 +39,7 @@ public class ReadingController extends ActivityController implements Serializabl
 
     }
 
-    public boolean load(String text, String sourceText, AppSettings2 settings, boolean wrapLines) {
+    public boolean load(String text, String sourceText, AppSettings settings, boolean wrapLines) {
         this.text=text;
         this.sourceText = text;
         this.content=sourceText;
@@ -50,7 +51,7 @@ public class ReadingController extends ActivityController implements Serializabl
         return true;
     }
 
-    public boolean loadAt(String text, String sourceText, AppSettings2 settings, int sentenceIndex, boolean wrapLines) {
+    public boolean loadAt(String text, String sourceText, AppSettings settings, int sentenceIndex, boolean wrapLines) {
         this.text=text;
         this.sourceText = text;
         this.content=sourceText;
@@ -91,7 +92,7 @@ public class ReadingController extends ActivityController implements Serializabl
         // stays on the last sentence.
         if(sentenceIndex +1>= sentences.size()){
             ((ReadingView)activity.findViewById(14)).setMiddleButtonToPlay();
-            SpeechPlayer.getInstance(activity).speak(activity.getString(StringResources.Strings.READING_LAYOUT_READING_CONTROLS_EOF),"");
+            SpeechPlayer.getInstance(activity).speak(activity.getString(R.string.READING_LAYOUT_READING_CONTROLS_EOF),"");
         } else{
             playSentence(++sentenceIndex);
         }
@@ -155,8 +156,8 @@ public class ReadingController extends ActivityController implements Serializabl
             ((ReadingView)activity.findViewById(14)).setMiddleButtonToPlay();
             SpeechPlayer s = SpeechPlayer.getInstance(activity);
             s.stop();
-            s.reset();
-            s.speak(activity.getString(StringResources.Strings.READING_LAYOUT_READING_CONTROLS_EOF),"");
+            s.clear();
+            s.speak(activity.getString(R.string.READING_LAYOUT_READING_CONTROLS_EOF),"");
         } else{
             playSentence(++sentenceIndex);
         }

@@ -1,5 +1,6 @@
 package app.reader;
 
+import com.raltedex.mercurypagereader.R;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
@@ -67,9 +68,9 @@ public class RecognitionTask extends AsyncTask implements
 		progressDialog.setIndeterminate(false);
 		progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 		progressDialog.setTitle(activity
-				.getString(StringResources.Strings.RECOGNIZING) + "...");
+				.getString(R.string.RECOGNIZING) + "...");
 		progressDialog.setMessage(activity
-				.getString(StringResources.Strings.PLEASE_WAIT) + "...");
+				.getString(R.string.PLEASE_WAIT) + "...");
 		progressDialog.setCancelable(true);
 		progressDialog.setProgress(0);
 		progressDialog.setMax(100);

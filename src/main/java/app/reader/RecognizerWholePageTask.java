@@ -1,5 +1,6 @@
 package app.reader;
 
+import com.raltedex.mercurypagereader.R;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -132,7 +133,7 @@ public class RecognizerWholePageTask extends AsyncTask implements Recognizer.Rec
     protected void onPreExecute() {
         hasResult = false;
         progressDialog = new ProgressDialog(this.activity);
-        progressDialog.setMessage(this.activity.getString(AppResources.Strings.TABLE_DETECTION) + " : "+ this.activity.getString(AppResources.Strings.DISABLED));
+        progressDialog.setMessage(this.activity.getString(R.string.TABLE_DETECTION) + " : "+ this.activity.getString(R.string.DISABLED));
         progressDialog.setCancelable(false);
         // The dialog cannot be cancelled, but with these flags it neither dims the screen nor
         // takes touches or key focus, so the activity behind it stays usable.

@@ -21,7 +21,7 @@ implements PictureLoader.Listener{
 	PictureLoader pictureLoader;
 	KeyPressHandler keyEventHandler;
 	protected TouchDispatcher3 gestureHandler;
-	private ReaderHelper readerHelper;
+	private SpeechPlayer readerHelper;
 	CameraSettings2 pictureStore;
 
 	private LinearLayout rootLayout;
@@ -54,7 +54,7 @@ implements PictureLoader.Listener{
 		pictureStore = CameraSettings2.getInstance(this);
 		AppLauncher.applyImmersiveLayout(this);
 
-		readerHelper = ReaderHelper.getInstance(this);
+		readerHelper = SpeechPlayer.getInstance(this);
 
 		LinearLayout.LayoutParams params =
 				new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 
@@ -99,9 +99,9 @@ implements PictureLoader.Listener{
 	{
 		// A message already being shown is stopped first, so the new text replaces it rather than
 		// queuing behind it.
-		if (readerHelper.isActive())
+		if (readerHelper.isSpeaking())
 			readerHelper.stop();
-		readerHelper.show(text, "text_id");
+		readerHelper.speak(text, "text_id");
 	}
 
 	void showProgress()
@@ -133,7 +133,7 @@ implements PictureLoader.Listener{
 		try{
 			Thread.sleep(1000);
 		}catch (Exception e){}
-		int size = readerHelper.getItems().length;
+		int size = readerHelper.getVoices().length;
 		CameraSettings.cycleMode(this, size, true);
 	}
 

@@ -1,9 +1,10 @@
 package app.reader;
 
+import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.widget.EditText;
 
-class ScrollGestureListener extends GestureEventListener.SimpleGestureListener {
+class ScrollGestureListener extends GestureDetector.SimpleOnGestureListener {
     final ReadingActivity activity;
 
     ScrollGestureListener(ReadingActivity readingActivity){activity =readingActivity;}

@@ -4,9 +4,9 @@ import android.view.MotionEvent;
 import android.view.View;
 
 class SingleTouchListener implements View.OnTouchListener {
-    final CameraActivity owner;
+    final CameraReaderActivity owner;
     
-    SingleTouchListener(CameraActivity aa) {
+    SingleTouchListener(CameraReaderActivity aa) {
     	owner = aa;
     }
 		

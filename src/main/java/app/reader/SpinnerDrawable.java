@@ -13,9 +13,11 @@ import android.graphics.RectF;
 import android.graphics.drawable.Animatable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.Animation;
 import android.view.animation.Interpolator;
 import android.view.animation.LinearInterpolator;
+import android.view.animation.Transformation;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -367,6 +369,69 @@ class SpinnerDrawable extends Drawable implements Animatable {
         // Rotation moves linearly from the stored value to the snapped target.
         float rotation = ring.getStoredRotation() + ((targetRotation - ring.getStoredRotation()) * interpolatedTime);
         ring.setRotation(rotation);
+    }
+
+    /** Marks an array of ARGB colors. */
+    @Retention(RetentionPolicy.CLASS)
+    public @interface ColorValues {
+    }
+
+    /** Ease in and out. */
+    static class EaseInterpolator extends AccelerateDecelerateInterpolator {
+    }
+
+    /** One pass of the spinner: each frame goes to applyTransformation. */
+    static class RingAnimation extends Animation {
+        private final SpinnerDrawable drawable;
+        private final RingState ring;
+
+        RingAnimation(SpinnerDrawable drawable, RingState ring) {
+            this.drawable = drawable;
+            this.ring = ring;
+        }
+
+        @Override
+        protected void applyTransformation(float interpolatedTime, Transformation t) {
+            drawable.applyTransformation(interpolatedTime, ring);
+        }
+    }
+
+    /**
+     * At each repeat the next pass starts from where this one ended, in the next color. The first
+     * pass after a start with an arc runs at half duration; after it the passes run full length
+     * and without the arrow.
+     */
+    static class RingAnimationListener implements Animation.AnimationListener {
+        private final SpinnerDrawable drawable;
+        private final RingState ring;
+
+        RingAnimationListener(SpinnerDrawable drawable, RingState ring) {
+            this.drawable = drawable;
+            this.ring = ring;
+        }
+
+        @Override
+        public void onAnimationStart(Animation animation) {
+            drawable.rotationCount = 0;
+        }
+
+        @Override
+        public void onAnimationRepeat(Animation animation) {
+            ring.storeCurrentValues();
+            ring.advanceColor();
+            ring.setStartTrim(ring.getEndTrim());
+            if (drawable.started) {
+                drawable.started = false;
+                animation.setDuration(ANIMATION_DURATION);
+                ring.setShowArrow(false);
+            } else {
+                drawable.rotationCount = (drawable.rotationCount + 1) % 5;
+            }
+        }
+
+        @Override
+        public void onAnimationEnd(Animation animation) {
+        }
     }
 
     private void setupAnimation() {

@@ -48,7 +48,7 @@ public class TouchDispatcher {
 	{
 		if (activity != null) {
 			this.activity = activity;
-			setTapMode((AppSettings.getInstance(this.activity).tapMode == 1)
+			setTapMode((AppSettings.get(this.activity).tapMode == 1)
 					?TapMode.RALTEDEX_SINGLE_TAP:TapMode.RALTEDEX_DOUBLE_TAP);
 			return true;
 		}

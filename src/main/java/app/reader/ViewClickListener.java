@@ -10,7 +10,7 @@ class ViewClickListener implements TouchDispatcher3.DispatchListener {
     }
 
     @Override
-    public void onSelect(Object obj) {
+    public void onClick(Object obj) {
         if (!(obj instanceof View)) {
             return;
         }
@@ -19,7 +19,7 @@ class ViewClickListener implements TouchDispatcher3.DispatchListener {
         int visibility = view.getVisibility();
         // The timeout is reset before the visibility check, so a tap on an invisible button still
         // counts as activity.
-        host.pictureStore.resetTimeout();
+        host.pictureStore.resetTimer();
         // Invisible buttons do not react
         if ((visibility == 4 ? 1 : 0) == 0) {
             // Ids are compared one by one and at most one action runs per tap.
@@ -54,11 +54,11 @@ class ViewClickListener implements TouchDispatcher3.DispatchListener {
     }
 
     @Override
-    public void onTagSelected(Object obj) {
+    public void onLongClick(Object obj) {
         if ((obj instanceof View)) {
             View view = (View) obj;
             // The interaction is recorded even when the view has no tag.
-            host.pictureStore.recordInteraction();
+            host.pictureStore.resetTimer();
             try {
                 // A null tag throws here; the catch swallows it and no status is shown.
                 String tag = view.getTag().toString();

@@ -9,11 +9,11 @@ class ViewEventListener implements TouchDispatcher3.DispatchListener {
 	}
 
 	@Override
-	public void onViewFocused(Object currentFocus) {
+	public void onClick(Object currentFocus) {
 		if (!(currentFocus instanceof View))
 			return;
 		int id = ((View) currentFocus).getId();
-		this.activity.pageLoader.playFocusSound();
+		this.activity.pageLoader.clickFeedback();
 		// Focusing the resume view clears the task's cancelled flag.
 		if (id == ResourceIds2.resumeView) 
 			this.activity.setDownloadPaused(false);
@@ -21,11 +21,11 @@ class ViewEventListener implements TouchDispatcher3.DispatchListener {
 	}
 
 	@Override
-	public void onViewActivated(Object currentTarget) {
+	public void onLongClick(Object currentTarget) {
 		if (!(currentTarget instanceof View)) 
 			return;
 		View v = (View)currentTarget;
-		this.activity.pageLoader.playSelectSound();
+		this.activity.pageLoader.longClickFeedback();
 		// A view with no tag makes getTag() return null. The resulting exception is caught, so
 		// nothing is spoken.
 		try {

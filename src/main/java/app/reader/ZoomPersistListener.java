@@ -16,7 +16,7 @@ class ZoomPersistListener implements PageRenderer.PageRenderListener {
         if (reader.wasPlaying) {
             reader.player.resume();
         }
-        ReaderSettings settings = ReaderPrefs.loadSettings(reader);
+        ReaderPrefs settings = ReaderPrefs.loadSettings(reader);
         settings.savedZoom = reader.zoomLevel;
         ReaderPrefs.saveSettings(reader,settings);
     }

@@ -1,6 +1,7 @@
 package app.reader;
 
 import android.content.Context;
+import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.widget.EditText;
@@ -12,7 +13,7 @@ public class ZoomScrollView extends ScrollView {
 
   Context context;
 
-  private GestureEventListener gestureHandler;
+  private GestureDetector gestureHandler;
 
   int baseTextSize;
 
@@ -49,6 +50,6 @@ public class ZoomScrollView extends ScrollView {
   void setupGestures() {
     scaleDetector = new ScaleGestureDetector(context, new TextScaleListener(this));
     ScrollTouchListener listener = new ScrollTouchListener(ZoomScrollView.this);
-    gestureHandler = new GestureEventListener(context, listener);
+    gestureHandler = new GestureDetector(context, listener);
   }
 }

@@ -13,11 +13,10 @@ import android.widget.RelativeLayout;
 
 import app.reader.ActivityEventListener;
 import app.reader.AppSettings;
-import app.reader.AppSettings2;
 import app.reader.CameraButtonListener;
 import app.reader.CameraController;
 import app.reader.CameraSettings2;
-import app.reader.DebugLog2;
+import app.reader.DebugLog;
 import app.reader.DisplayController;
 import app.reader.HighlightImageView;
 import app.reader.LoadingActivity;
@@ -71,7 +70,7 @@ public class USBCameraActivity extends USBCamActivity implements USBCameraListen
 		PREVIEW_WIDTH = CAPTURE_WIDTH;
 		PREVIEW_HEIGHT = CAPTURE_HEIGHT;
 		PREVIEW_MODE = CAPTURE_MODE;
-		exposure = ReaderPrefs.loadSettings(this).exposure;
+		exposure = ReaderPrefs.loadSettings(this).exposureLevel;
 		super.onCreate(savedInstanceState);
 		setUSBCameraListener(this);
 		initViews();
@@ -121,7 +120,7 @@ public class USBCameraActivity extends USBCamActivity implements USBCameraListen
 	
 	@Override
 	public void finishedSavingImage(int result) {
-		DebugLog2.log(String.format("%s.txt", "TAKE_PICTURE"));
+		DebugLog.log(String.format("%s.txt", "TAKE_PICTURE"));
 		// The viewer opens only for result 0. The log line is written either way.
 		if (result == 0) {
 			openImageViewer();
@@ -243,7 +242,7 @@ public class USBCameraActivity extends USBCamActivity implements USBCameraListen
  
 	
 	public void toggleReadingMode() {
-		AppSettings2 settings = ReaderPrefs.loadSettings(this);
+		ReaderPrefs settings = ReaderPrefs.loadSettings(this);
 		// Any mode other than 0 becomes 0.
 		if (settings.readingMode == 0) {
 			settings.readingMode = 1;
@@ -272,7 +271,7 @@ public class USBCameraActivity extends USBCamActivity implements USBCameraListen
 			if (speaker.isSpeaking()) {
 				speaker.stop(); 
 			}
-			speaker.reset();
+			speaker.clear();
 			speaker.prepare();
 			speaker.speak(text, "text_id");
 		}
@@ -320,8 +319,8 @@ public class USBCameraActivity extends USBCamActivity implements USBCameraListen
 		} else if (exposure < MIN_EXPOSURE) {
 			exposure = MIN_EXPOSURE;
 		}
-		AppSettings2 settings = ReaderPrefs.loadSettings(this);
-		settings.exposure = exposure;
+		ReaderPrefs settings = ReaderPrefs.loadSettings(this);
+		settings.exposureLevel = exposure;
 		ReaderPrefs.saveSettings(this, settings);
 		mHandler.setExposure(exposure);
 	}

@@ -1,0 +1,20 @@
+package app.reader;
+
+import android.content.Context;
+import android.hardware.Camera;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+
+/**
+ * The surface the camera preview is drawn on. The callback starts the preview once the surface
+ * exists.
+ */
+public class CameraPreview extends SurfaceView {
+	final Camera camera;
+
+	public CameraPreview(Context context, Camera camera, SurfaceHolder.Callback callback) {
+		super(context);
+		this.camera = camera;
+		getHolder().addCallback(callback);
+	}
+}

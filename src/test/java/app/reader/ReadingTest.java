@@ -160,9 +160,7 @@ public class ReadingTest {
         return fingers(MotionEvent.ACTION_POINTER_UP | (2 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 50, 100, 150);
     }
 
-    // Native graphics cannot decode a picture file here: the JVM keeps java.io closed to Robolectric.
     @Test
-    @GraphicsMode(GraphicsMode.Mode.LEGACY)
     public void pageMode_readsAloudMarksWordsAndMoves() throws Exception {
         ReadingActivity a = start(xml(LINES), 1, 0);
         ReadingView view = a.readingView;
@@ -209,7 +207,6 @@ public class ReadingTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.LEGACY)
     public void pageMode_zoomSaveAndClose() throws Exception {
         ReadingActivity a = start(xml(LINES), 1, 3);
         ReadingView view = a.readingView;
@@ -285,7 +282,6 @@ public class ReadingTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.LEGACY)
     public void emptyRecognition_exits() throws Exception {
         for (String recognized : new String[] {xml(new String[0]), xml(new String[] {"   "})}) {
             ReadingActivity a = start(recognized, 1, 0);

@@ -38,7 +38,7 @@ public class LicenseFileUtils {
 	 * The licence file, where LicensingTask.writeLicenseFile writes it.
 	 */
 	public static File getLicenseFile(String name, String dir) {
-		return new File(Environment.getExternalStoragePublicDirectory(dir), name);
+		return getOutputFile(name, dir);
 	}
 
 	public static boolean deleteFile(File file) {

@@ -3,7 +3,6 @@ package app.reader;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.view.View;
 
@@ -103,13 +102,9 @@ public class PageRenderer implements View.OnLayoutChangeListener {
 
     void render() {
         Bitmap page = readingView.getImageBitmap();
-        int width = readingView.getWidth();
-        int height = readingView.getHeight();
-        if (page == null || width == 0 || height == 0) {
+        if (page == null) {
             return;
         }
-        float fit = Math.min((float) width / page.getWidth(), (float) height / page.getHeight());
-        float scale = fit * (zoom + 1);
         float centerX = page.getWidth() / 2f;
         float centerY = page.getHeight() / 2f;
         if (zoom > 0 && word != null) {
@@ -117,9 +112,6 @@ public class PageRenderer implements View.OnLayoutChangeListener {
             centerX = bounds.exactCenterX();
             centerY = bounds.exactCenterY();
         }
-        Matrix matrix = new Matrix();
-        matrix.setScale(scale, scale);
-        matrix.postTranslate(width / 2f - centerX * scale, height / 2f - centerY * scale);
-        readingView.setImageMatrix(matrix);
+        readingView.fitImage(zoom + 1, centerX, centerY);
     }
 }

@@ -3,7 +3,6 @@ package app.reader;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Matrix;
 import android.os.Environment;
 import android.util.Log;
 import android.view.View;
@@ -92,15 +91,8 @@ public class PictureLoader implements View.OnLayoutChangeListener {
 	 */
 	void fit() {
 		Bitmap picture = readingView.getImageBitmap();
-		int width = readingView.getWidth();
-		int height = readingView.getHeight();
-		if (picture == null || width == 0 || height == 0)
-			return;
-		float scale = Math.min((float) width / picture.getWidth(), (float) height / picture.getHeight());
-		Matrix matrix = new Matrix();
-		matrix.setScale(scale, scale);
-		matrix.postTranslate((width - picture.getWidth() * scale) / 2, (height - picture.getHeight() * scale) / 2);
-		readingView.setImageMatrix(matrix);
+		if (picture != null)
+			readingView.fitImage(1, picture.getWidth() / 2f, picture.getHeight() / 2f);
 	}
 
 	@Override

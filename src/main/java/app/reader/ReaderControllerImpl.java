@@ -108,11 +108,7 @@ public class ReaderControllerImpl implements ReaderController, LoadCallback, Vie
         if (paused || !id.equals("read_" + utteranceCount)) {
             return;
         }
-        if (sentenceIndex + 1 < sentences.size()) {
-            play(sentenceIndex + 1, 0);
-        } else {
-            endOfText();
-        }
+        nextLine();
     }
 
     /**

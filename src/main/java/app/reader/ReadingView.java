@@ -115,10 +115,18 @@ public class ReadingView extends LinearLayout {
     }
 
     /**
-     * Maps picture coordinates onto the view.
+     * Scales the picture to factor times the scale that fits it in the view, with the picture point
+     * (centerX, centerY) at the view's centre. Before the view is laid out there is nothing to fit.
      */
-    public void setImageMatrix(Matrix matrix) {
-        imageMatrix.set(matrix);
+    public void fitImage(float factor, float centerX, float centerY) {
+        int width = getWidth();
+        int height = getHeight();
+        if (bitmap == null || width == 0 || height == 0) {
+            return;
+        }
+        float scale = factor * Math.min((float) width / bitmap.getWidth(), (float) height / bitmap.getHeight());
+        imageMatrix.setScale(scale, scale);
+        imageMatrix.postTranslate(width / 2f - centerX * scale, height / 2f - centerY * scale);
         invalidate();
     }
 

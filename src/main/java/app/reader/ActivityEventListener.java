@@ -17,6 +17,6 @@ public interface ActivityEventListener {
 
 	public void onRelease(Object sender);
 
-	/** The view's tag is announced: sent with every press. */
+	/** Sent with every press. */
 	public void onLongClick(Object sender);
 }

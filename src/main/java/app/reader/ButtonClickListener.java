@@ -75,20 +75,8 @@ class ButtonClickListener implements TouchDispatcher3.DispatchListener {
 		}
 		
 		
-		View v = (View) ev;
-	
-		// Feedback comes first, so a long press always gets it even when there is nothing to
-		// announce.
+		// Only the press tone: the control speaks its tag itself once it is selected
+		// (HighlightImageView.onSelect), so a double tap is heard once.
 		owner.preferences.longClickFeedback();
-
-			try
-			{
-				// The announcement is the view's tag text.
-				owner.announce(v.getTag().toString());
-			}
-			catch(Exception e)
-			{
-				// views without a tag have nothing to announce
-			}
 
 	}};

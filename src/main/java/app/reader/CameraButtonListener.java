@@ -99,13 +99,8 @@ public class CameraButtonListener implements ActivityEventListener {
     @Override
     public void onLongClick(Object obj) {
         if (obj instanceof View) {
-            View view = (View) obj;
+            // Only the press tone: the control speaks its tag itself once it is selected.
             USBCameraActivity.getCameraConfig(activity).longClickFeedback();
-            try {
-                // A view with no tag throws here; the exception is ignored and nothing is spoken.
-                activity.speak(view.getTag().toString());
-            } catch (Exception e) {
-            }
         }
     }
 }

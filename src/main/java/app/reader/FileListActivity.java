@@ -18,12 +18,12 @@ public class FileListActivity extends Activity {
 	String folderName = "PageReader";
 
 	/**
-	 * Runs on every resume and rereads the folder. The new scroll view is added to the content
-	 * root without removing earlier children.
+	 * Runs on every resume and rereads the folder. The new scroll view replaces the earlier one.
 	 */
 	@Override
 	protected void onResume() {
 		super.onResume();
+		AppLauncher.removeAllContentViews(this);
 		AppLauncher.applyImmersiveLayout(this);
 		contentLayout = new LinearLayout(getApplicationContext());
 		contentLayout.setOrientation(LinearLayout.VERTICAL);

@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.text.Editable;
 import android.text.Spannable;
 import android.text.style.BackgroundColorSpan;
+import android.text.style.ForegroundColorSpan;
 import android.util.TypedValue;
 import android.widget.EditText;
 
@@ -21,6 +22,7 @@ public class PageViewer {
     boolean autoScroll = true;
     boolean running = true;
     BackgroundColorSpan mark = new BackgroundColorSpan(Color.YELLOW);
+    ForegroundColorSpan markText = new ForegroundColorSpan(Color.BLACK);
     int markOffset;
 
     public PageViewer(Activity activity, EditText editText, int zoom) {
@@ -56,6 +58,7 @@ public class PageViewer {
         }
         markOffset = start;
         text.setSpan(mark, start, start + w.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        text.setSpan(markText, start, start + w.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         if (autoScroll) {
             editText.bringPointIntoView(start);
         }
@@ -84,5 +87,6 @@ public class PageViewer {
     public void stop() {
         running = false;
         editText.getText().removeSpan(mark);
+        editText.getText().removeSpan(markText);
     }
 }

@@ -183,6 +183,10 @@ public class ReadingView extends LinearLayout {
                 downY = event.getY();
                 dragging = false;
                 break;
+            case MotionEvent.ACTION_POINTER_DOWN:
+                // A gesture of several fingers is no tap: it ends as a release, as a drag does.
+                dragging = true;
+                break;
             case MotionEvent.ACTION_MOVE:
                 int slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
                 if (Math.abs(event.getX() - downX) > slop || Math.abs(event.getY() - downY) > slop) {

@@ -6,8 +6,9 @@ import android.view.View;
 
 /**
  * Touch handling of one activity: a TouchDispatcher whose gesture events become the listener's
- * two events. A finger reaching a view announces it (onLongClick); the release that completes a
- * tap (single or double, per AppSettings.tapMode) acts on it (onClick).
+ * two events. Each press on a view is reported (onLongClick); the release that completes a tap
+ * (single or double, per AppSettings.tapMode) acts on it (onClick). A Highlightable view speaks its
+ * tag itself when CameraController selects it.
  */
 public class TouchDispatcher3 implements GestureListener {
 

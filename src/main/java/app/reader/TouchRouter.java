@@ -5,8 +5,8 @@ import android.view.MotionEvent;
 
 /**
  * Touch handling of an activity that takes every touch itself: a TouchDispatcher whose gesture
- * events reach an ActivityEventListener. As in TouchDispatcher3, a finger reaching a view
- * announces it (onLongClick) and the release that completes a tap (single or double, per
+ * events reach an ActivityEventListener. As in TouchDispatcher3, each press on a view is
+ * reported (onLongClick) and the release that completes a tap (single or double, per
  * AppSettings.tapMode) acts on it (onClick).
  */
 public class TouchRouter implements GestureListener {

@@ -38,7 +38,8 @@ public class ViewFactory {
 						imageButton(a, ResourceIds2.externalSettingsButton, R.string.SETTINGS, R.drawable.raltedex_settings_1),
 						imageButton(a, ResourceIds2.tableModeButton, R.string.TABLE_DETECTION, prefs.tableMode == 0
 								? R.drawable.raltedex_table_on1 : R.drawable.raltedex_table_off1),
-						imageButton(a, ResourceIds2.flashButton, R.string.FLASH_OFF, R.drawable.raltedex_lightbulb)));
+						// CameraReaderActivity.onResume turns the torch on once the screen is built.
+						imageButton(a, ResourceIds2.flashButton, R.string.FLASH_ON, R.drawable.raltedex_lightbulb_on)));
 	}
 
 	/**

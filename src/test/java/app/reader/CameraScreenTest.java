@@ -40,6 +40,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -167,7 +168,7 @@ public class CameraScreenTest {
 		File[] files = MediaFiles.listFiles(Environment.DIRECTORY_PICTURES, "PageReader");
 		assertEquals(1, files.length);
 		assertArrayEquals(PictureCamera.picture, Files.readAllBytes(files[0].toPath()));
-		assertEquals(activity.getString(R.string.SAVE_PICTURE) + activity.getString(R.string.IMAGE_SAVED), lastSpoken());
+		assertEquals("Save picture. Image saved", lastSpoken());
 		assertTrue(shadowOf(activity.camera).isPreviewing());
 		assertFalse(activity.capturing);
 	}
@@ -175,10 +176,14 @@ public class CameraScreenTest {
 	@Test
 	public void flashAndModeButtonsSwitchStateIconsAndTags() {
 		start();
+		assertButton(ResourceIds2.flashButton, R.drawable.raltedex_lightbulb_on, R.string.FLASH_ON);
+		int before = spoken().size();
 		tap(ResourceIds2.flashButton);
 		assertEquals(Camera.Parameters.FLASH_MODE_OFF, activity.camera.getParameters().getFlashMode());
 		assertButton(ResourceIds2.flashButton, R.drawable.raltedex_lightbulb, R.string.FLASH_OFF);
-		assertEquals(activity.getString(R.string.FLASH_OFF), lastSpoken());
+		// the tag once, then the new state
+		assertEquals(Arrays.asList(activity.getString(R.string.FLASH_ON), activity.getString(R.string.FLASH_OFF)),
+				spoken().subList(before, spoken().size()));
 		tap(ResourceIds2.flashButton);
 		assertEquals(Camera.Parameters.FLASH_MODE_TORCH, activity.camera.getParameters().getFlashMode());
 		assertButton(ResourceIds2.flashButton, R.drawable.raltedex_lightbulb_on, R.string.FLASH_ON);

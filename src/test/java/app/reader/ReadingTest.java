@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.os.Looper;
@@ -17,6 +18,7 @@ import android.speech.tts.TextToSpeech;
 import android.speech.tts.UtteranceProgressListener;
 import android.text.Spanned;
 import android.text.style.BackgroundColorSpan;
+import android.text.style.ForegroundColorSpan;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -155,9 +157,14 @@ public class ReadingTest {
         return MotionEvent.obtain(t, t, action, xs.length, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
-    /** A three-finger touch lifting its last finger. */
-    static MotionEvent threeFingerUp() {
-        return fingers(MotionEvent.ACTION_POINTER_UP | (2 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 50, 100, 150);
+    /** A three-finger tap: the fingers come down one by one and lift in turn. */
+    static void threeFingerTap(View multi) {
+        multi.dispatchTouchEvent(fingers(MotionEvent.ACTION_DOWN, 50));
+        multi.dispatchTouchEvent(fingers(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 50, 100));
+        multi.dispatchTouchEvent(fingers(MotionEvent.ACTION_POINTER_DOWN | (2 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 50, 100, 150));
+        multi.dispatchTouchEvent(fingers(MotionEvent.ACTION_POINTER_UP | (2 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 50, 100, 150));
+        multi.dispatchTouchEvent(fingers(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 50, 100));
+        multi.dispatchTouchEvent(fingers(MotionEvent.ACTION_UP, 50));
     }
 
     @Test
@@ -221,10 +228,12 @@ public class ReadingTest {
         assertEquals(3, a.zoomLevel);
 
         View multi = a.findViewById(ResourceIds2.multiTouchArea);
+        a.player.resume();
         for (int expected : new int[] {4, 5, 6, 7, 8, 9, 10, 0}) {
-            multi.dispatchTouchEvent(threeFingerUp());
+            threeFingerTap(multi);
             assertEquals(expected, a.zoomLevel);
             assertEquals(expected, ReaderPrefs.loadSettings(a).savedZoom);
+            assertFalse(a.player.isPaused());
         }
 
         touch(a, ResourceIds2.saveButton, MotionEvent.ACTION_DOWN);
@@ -252,6 +261,7 @@ public class ReadingTest {
         BackgroundColorSpan mark = s.getSpans(0, s.length(), BackgroundColorSpan.class)[0];
         assertEquals(6, s.getSpanStart(mark));
         assertEquals(12, s.getSpanEnd(mark));
+        assertEquals(Color.BLACK, s.getSpans(6, 12, ForegroundColorSpan.class)[0].getForegroundColor());
 
         // One finger moving up scrolls the text while reading.
         View multi = a.findViewById(ResourceIds2.multiTouchArea);
@@ -263,10 +273,10 @@ public class ReadingTest {
         assertTrue(text.getScrollY() > 0);
 
         // Zoom 10 wraps to 0, and the next step skips 1.
-        multi.dispatchTouchEvent(threeFingerUp());
+        threeFingerTap(multi);
         assertEquals(0, a.zoomLevel);
         float small = text.getTextSize();
-        multi.dispatchTouchEvent(threeFingerUp());
+        threeFingerTap(multi);
         assertEquals(2, a.zoomLevel);
         assertEquals(2, ReaderPrefs.loadSettings(a).savedZoom);
         float two = text.getTextSize();

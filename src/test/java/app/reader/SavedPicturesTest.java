@@ -127,8 +127,9 @@ public class SavedPicturesTest {
 		assertEquals(0, list.getChildCount());
 
 		File[] files = savePictures();
-		FileListActivity listing = Robolectric.buildActivity(FileListActivity.class).setup().get();
+		FileListActivity listing = Robolectric.buildActivity(FileListActivity.class).setup().pause().resume().get();
 		content = listing.findViewById(android.R.id.content);
+		assertEquals(1, content.getChildCount());
 		list = (ViewGroup) ((ViewGroup) content.getChildAt(0)).getChildAt(0);
 		assertEquals(3, list.getChildCount());
 		for (int i = 0; i < 3; i++) {

@@ -67,7 +67,7 @@ public class TouchTest {
 		touch(a, ResourceIds2.saveButton, DOWN);
 		assertTrue(selected(a, ResourceIds2.saveButton));
 		touch(a, ResourceIds2.flashButton, MotionEvent.ACTION_MOVE);
-		assertEquals(a.getString(R.string.FLASH_OFF), lastSpoken());
+		assertEquals(a.getString(R.string.FLASH_ON), lastSpoken());
 		assertFalse(selected(a, ResourceIds2.saveButton));
 		assertTrue(selected(a, ResourceIds2.flashButton));
 		touch(a, ResourceIds2.flashButton, UP, DOWN);

@@ -38,6 +38,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class UsbCameraTest {
@@ -76,6 +77,10 @@ public class UsbCameraTest {
 
 	private void doubleTap(int id) {
 		touch(id, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP);
+	}
+
+	private List<String> spoken() {
+		return shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getSpokenTextList();
 	}
 
 	private String lastSpoken() {
@@ -131,12 +136,14 @@ public class UsbCameraTest {
 		assertArrayEquals(frame, Files.readAllBytes(saved[0].toPath()));
 		assertNull(shadowOf(activity).getNextStartedActivity());
 
-		// a touch speaks the tag, the double tap flips the mode (stored 1 by default)
+		// a touch speaks the tag once, the double tap flips the mode (stored 1 by default)
+		int before = spoken().size();
 		touch(900006, MotionEvent.ACTION_DOWN);
 		assertEquals(activity.getString(R.string.TOGGLE_READING_MODE), lastSpoken());
 		touch(900006, MotionEvent.ACTION_UP, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP);
 		assertEquals(0, ReaderPrefs.loadSettings(activity).readingMode);
 		assertEquals(activity.getString(R.string.READING_MODE) + " " + activity.getString(R.string.WRAPPED), lastSpoken());
+		assertEquals(before + 2, spoken().size());
 
 		doubleTap(183);
 		assertEquals(SavedPicturesActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

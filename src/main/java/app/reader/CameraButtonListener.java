@@ -99,8 +99,16 @@ public class CameraButtonListener implements ActivityEventListener {
     @Override
     public void onLongClick(Object obj) {
         if (obj instanceof View) {
-            // Only the press tone: the control speaks its tag itself once it is selected.
+            View view = (View) obj;
             USBCameraActivity.getCameraConfig(activity).longClickFeedback();
+            // A control speaks its tag itself once it is selected; the library's camera view can't.
+            if (!(view instanceof Highlightable)) {
+                try {
+                    // A view with no tag throws here; the exception is ignored and nothing is spoken.
+                    activity.speak(view.getTag().toString());
+                } catch (Exception e) {
+                }
+            }
         }
     }
 }

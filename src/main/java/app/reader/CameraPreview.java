@@ -3,13 +3,12 @@ package app.reader;
 import android.content.Context;
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 
 /**
  * The surface the camera preview is drawn on. The callback starts the preview once the surface
- * exists.
+ * exists. Selected, it speaks its tag like the buttons.
  */
-public class CameraPreview extends SurfaceView {
+public class CameraPreview extends HighlightSurfaceView {
 	final Camera camera;
 
 	public CameraPreview(Context context, Camera camera, SurfaceHolder.Callback callback) {

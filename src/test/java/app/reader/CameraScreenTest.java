@@ -92,9 +92,13 @@ public class CameraScreenTest {
 	}
 
 	private void tap(int id) {
+		touch(id, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP);
+	}
+
+	private void touch(int id, int... actions) {
 		Rect r = new Rect();
 		activity.findViewById(id).getGlobalVisibleRect(r);
-		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
+		for (int action : actions)
 			activity.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, r.exactCenterX(), r.exactCenterY(), 0));
 	}
 
@@ -147,7 +151,12 @@ public class CameraScreenTest {
 		File input = new File(ImagePaths.getInputImagePath(activity));
 		Files.write(input.toPath(), new byte[] {1, 2, 3});
 
-		tap(ResourceIds2.actionButton);
+		// one touch on the preview is heard as its tag and takes nothing; the second completes the double tap
+		int before = spoken().size();
+		touch(ResourceIds2.actionButton, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP);
+		assertEquals(Arrays.asList(activity.getString(R.string.CAMERA_LAYOUT_TAKE_PICTURE)), spoken().subList(before, spoken().size()));
+		assertFalse(activity.capturing);
+		touch(ResourceIds2.actionButton, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP);
 		assertEquals(activity.getString(R.string.CAMERA_LAYOUT_TAKE_PICTURE), lastSpoken());
 		focus(false);
 		assertFalse(activity.capturing);

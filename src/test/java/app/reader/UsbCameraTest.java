@@ -38,6 +38,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -104,7 +105,12 @@ public class UsbCameraTest {
 		assertEquals(3, ((android.view.ViewGroup) rightBar).getChildCount());
 		assertTrue(leftBar.getWidth() > 0 && leftBar.getWidth() < cameraView.getWidth());
 
-		doubleTap(R.id.camera_view);
+		// one touch is heard as the view's tag and takes nothing; the second completes the double tap
+		int before = spoken().size();
+		touch(R.id.camera_view, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP);
+		assertEquals(Arrays.asList(activity.getString(R.string.CAMERA_LAYOUT_TAKE_PICTURE)), spoken().subList(before, spoken().size()));
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		touch(R.id.camera_view, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP);
 
 		assertEquals(activity.getString(R.string.PICTURE_SAVED), lastSpoken());
 		Intent started = shadowOf(activity).getNextStartedActivity();

@@ -20,9 +20,9 @@ class MultiTouchListener2 implements View.OnTouchListener {
 
 
             // Single-finger input reaches the gesture handler only while playing. The ACTION_DOWN
-            // that resets lastAction is tested before the reset, so it is skipped after a
-            // multi-finger gesture.
-            if(activity.lastAction <= 1 && activity.player.isPlaying()){
+            // that resets lastAction always reaches it, so a new gesture starts after a
+            // multi-finger one.
+            if((activity.lastAction <= 1 || inputEvent.getActionMasked() == MotionEvent.ACTION_DOWN) && activity.player.isPlaying()){
                 activity.gestureHandler.onTouchEvent(inputEvent);
             }
             int action = inputEvent.getActionMasked();

@@ -46,6 +46,7 @@ public class OcrResultParser {
 					new FileInputStream(filePath), charset), 8192);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
+			return null;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			return null;
@@ -61,6 +62,7 @@ public class OcrResultParser {
 
 		} catch (IOException e) {
 		      Log.e(LOG_TAG, e.getMessage());
+		      try { reader.close(); } catch (IOException closing) {}
 		      return null;
 		    }
 		return output.toString();

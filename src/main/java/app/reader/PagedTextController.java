@@ -134,9 +134,9 @@ public class PagedTextController extends ActivityController implements Serializa
 
     void showPage(){
 
-        // Buttons are worked out from the offset before it is snapped to a page start.
-        updateButtons();
+        // Buttons are worked out from the offset once it is snapped to a page start.
         offset = computePageOffset(offset);
+        updateButtons();
         // The view receives every item from offset to the end, not just one page's worth.
         PagedTextView page = new PagedTextView(activity, title, title+". "+pageLabel, items.subList(offset, items.size()), settings, hasPrevious, hasNext, wideMode);
         page.setSelectionFinishedListener(this);

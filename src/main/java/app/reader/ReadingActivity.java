@@ -248,7 +248,9 @@ public class ReadingActivity extends Activity {
         if (pageRenderer != null && player != null) {
             wasPlaying = !player.isPaused();
         }
-        pageRenderer.renderAll(new RenderEndListener(this));
+        if (pageRenderer != null) {
+            pageRenderer.renderAll(new RenderEndListener(this));
+        }
     }
 
     protected void resetReaderState() {

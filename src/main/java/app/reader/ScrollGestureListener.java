@@ -13,8 +13,8 @@ class ScrollGestureListener extends GestureDetector.SimpleOnGestureListener {
         try{
             if(e1.getY() < e2.getY()) {
                 EditText et = ((EditText) activity.findViewById(ResourceIds2.textView));
-                if (et.getScrollY() >= 0)
-                    et.scrollBy(0, (int) distanceY);
+                if (et.getScrollY() > 0)
+                    et.scrollBy(0, Math.max((int) distanceY, -et.getScrollY()));
             }else{
                 EditText et = ((EditText) activity.findViewById(ResourceIds2.textView));
                 // One extra line of slack is counted. For example, with 40 lines of 20px:

@@ -28,8 +28,7 @@ wordCount;
 
     /**
      * Words whose bounds are null are skipped. A group closes after any word containing a period
-     * anywhere in its text, or at the final item. Words after the last period are kept only if the
-     * final item has bounds.
+     * anywhere in its text, or at the final item. Words after the last period are kept.
      */
     public static List<SentenceGroup> groupIntoSentences(List<WordGroup> items) {
 
@@ -52,6 +51,9 @@ wordCount;
                 }
 
             }
+        }
+        if (sentence.items.size() > 0) {
+            groups.add(sentence);
         }
 
         return groups;

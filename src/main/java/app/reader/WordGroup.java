@@ -88,8 +88,7 @@ public class WordGroup {
 	}
 
 	/**
-	 * A textless region closes the current group. Trailing characters with no textless region
-	 * after them are never added to the results.
+	 * A textless region, or the end of the list, closes the current group.
 	 */
 	public static List<WordGroup> groupWords(List<TextRegion> hPRegions) {
 		List<WordGroup> results = new ArrayList<WordGroup>();
@@ -116,7 +115,7 @@ public class WordGroup {
 				group.chars.add(region);
 			}
 
-			if (!region.hasText() && group.chars.size() > 0) {
+			if ((!region.hasText() || region == hPRegions.get(hPRegions.size() - 1)) && group.chars.size() > 0) {
 
 				// When a group starts with a capital or a quote and sits a line lower than the
 				// previous group, a period is added to the previous result to mark a sentence end.

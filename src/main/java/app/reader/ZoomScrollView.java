@@ -39,7 +39,6 @@ public class ZoomScrollView extends ScrollView {
     super.dispatchTouchEvent(event);
 
     scaleDetector.onTouchEvent(event);
-    gestureHandler.onTouchEvent(event);
     return gestureHandler.onTouchEvent(event);
   }
 

@@ -68,7 +68,8 @@ public class PagedMenuTest {
         List<View> selected = new ArrayList<>();
         menu.setViewListener(selected::add);
         String volume = a.getString(R.string.VOLUME);
-        menu.load(volume, styles, AppSettings.get(a), false, true, false);
+        AppSettings settings = AppSettings.get(a);
+        menu.load(volume, styles, settings, false, true, false);
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(volume + ". Page 1 of 3", title(a));
@@ -100,6 +101,12 @@ public class PagedMenuTest {
         assertEquals(volume + ". Page 2 of 3", title(a));
         // One page is shown at a time.
         assertEquals(1, ((ViewGroup) a.findViewById(android.R.id.content)).getChildCount());
+
+        // Smaller text fits more items on a page: page 2 is rebuilt as page 1, and items remain after it.
+        settings.textSize = settings.textSize * 3 / 4;
+        menu.setActivity(a);
+        assertEquals(volume + ". Page 1 of 2", title(a));
+        assertEquals(View.VISIBLE, a.findViewById(1322).getVisibility());
     }
 
     @Test

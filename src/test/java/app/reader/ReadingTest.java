@@ -142,6 +142,16 @@ public class ReadingTest {
                 event(action, at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f));
     }
 
+    /** One finger moving from y0 to y1 in steps of 20. */
+    static void swipe(View multi, int y0, int y1) {
+        multi.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 100, y0));
+        for (int y = y0; y != y1; ) {
+            y += y1 > y0 ? 20 : -20;
+            multi.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, 100, y));
+        }
+        multi.dispatchTouchEvent(event(MotionEvent.ACTION_UP, 100, y1));
+    }
+
     /** A touch of several fingers at y 200 and the given x. */
     static MotionEvent fingers(int action, float... xs) {
         MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[xs.length];
@@ -253,9 +263,12 @@ public class ReadingTest {
 
     @Test
     public void wrappedMode_marksTextPinchesScrollsAndZooms() throws Exception {
-        ReadingActivity a = start(xml(LINES), 0, 10);
+        // The last word has no space after it.
+        ReadingActivity a = start(xml(new String[] {"Hello world. ", "Good day. ", "New page."}), 0, 10);
         EditText text = a.pageView;
         assertEquals("Hello world. Good day. New page. ", text.getText().toString());
+        // There is no page renderer to redraw.
+        a.refreshPages();
         range(id(a), 6, 12);
         Spanned s = text.getText();
         BackgroundColorSpan mark = s.getSpans(0, s.length(), BackgroundColorSpan.class)[0];
@@ -265,11 +278,18 @@ public class ReadingTest {
 
         // One finger moving up scrolls the text while reading.
         View multi = a.findViewById(ResourceIds2.multiTouchArea);
-        multi.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 100, 300));
-        for (int y = 280; y >= 100; y -= 20) {
-            multi.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, 100, y));
-        }
-        multi.dispatchTouchEvent(event(MotionEvent.ACTION_UP, 100, 100));
+        swipe(multi, 300, 100);
+        assertTrue(text.getScrollY() > 0);
+        // Moving down stops at the first line.
+        swipe(multi, 100, 1300);
+        assertEquals(0, text.getScrollY());
+        // After a two-finger touch held past the long-press time, one finger scrolls again.
+        multi.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 100, 200));
+        multi.dispatchTouchEvent(fingers(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 300));
+        multi.dispatchTouchEvent(fingers(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 300));
+        multi.dispatchTouchEvent(event(MotionEvent.ACTION_UP, 100, 200));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        swipe(multi, 300, 100);
         assertTrue(text.getScrollY() > 0);
 
         // Zoom 10 wraps to 0, and the next step skips 1.

@@ -29,7 +29,8 @@ public class AssetCopier {
 
     /**
      * Copies in 1024-byte chunks until read returns no more bytes. An IOException ends the copy
-     * without reporting, keeping what was written. The output is always closed.
+     * and deletes what was written, so the file counts as missing and is copied again. The output
+     * is always closed.
      */
     private void copyStream(InputStream stream, String destPath) {
         FileOutputStream output = null;
@@ -39,6 +40,7 @@ public class AssetCopier {
             while((bytesRead = stream.read(buffer)) > 0) { output.write(buffer, 0, bytesRead); }
         }
         catch(IOException e) {
+            new File(destPath).delete();
         }
         finally {
             if (output != null) { try { output.close(); } catch (IOException e) {} }

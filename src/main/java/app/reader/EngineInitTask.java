@@ -22,7 +22,7 @@ public class EngineInitTask extends AsyncTask {
 	int progress;
 
 	protected Object doInBackground(Object[] objParams) {
-			return runInit((Void[]) objParams);
+			return runInit(null);
 		}
 
 	protected void onPostExecute(Object result) {

@@ -139,7 +139,8 @@ public class LoadingActivity extends Activity implements RecognitionTask.Recogni
 
 	@Override
 	public void onInitFinished() {
-		this.startDownload();
+		// A resume while the engine starts runs a second init; one recognition is enough.
+		if (this.downloadTask == null) this.startDownload();
 	}
 
 

@@ -104,6 +104,7 @@ public class RecognitionTask extends AsyncTask implements
 		if (initEngine2(result))
 			recognizeFile(result, recParams[0], outputFile, recParams[1],
 					recParams[2]);
+		quitEngine2();
 
 		return result;
 	}
@@ -132,6 +133,7 @@ public class RecognitionTask extends AsyncTask implements
 							builder.append(line);
 							builder.append('\n');
 						}
+						bufReader.close();
 						result = builder.toString();
 					} catch (FileNotFoundException e) {
 						result = e.getMessage();

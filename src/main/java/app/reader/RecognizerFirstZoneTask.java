@@ -79,7 +79,7 @@ public class RecognizerFirstZoneTask extends AsyncTask implements Recognizer.Rec
 
     @Override
     protected Object doInBackground(Object[] images) {
-        return recognizeZones((String[])images);
+        return recognizeZones();
     }
 
     @Override
@@ -97,7 +97,9 @@ public class RecognizerFirstZoneTask extends AsyncTask implements Recognizer.Rec
         int minimumWordHeight = (int) (Recognizer.mImageHeight * minSizeRatio);
         int minimumWordWidth = (int) (Recognizer.mImageWidth * minSizeRatio);
         int edgeWidth = (int)(Recognizer.mImageWidth * edgeRatio);
-        // Appends to the static accepted and ignored lists without clearing them first.
+        // The static accepted and ignored lists are filled anew from the zones of the latest page.
+        Recognizer.mAcceptedZones.clear();
+        Recognizer.mIgnoredZones.clear();
         for(Recognizer.Zone r : Recognizer.mRectangles){
             //ignore zones that are too small or off the calculated edges
             if((r.bounds.right >= edgeWidth
@@ -230,8 +232,8 @@ public class RecognizerFirstZoneTask extends AsyncTask implements Recognizer.Rec
     }
 
     /**
-     * Returns quietly if the reading view is absent. Each call adds the left and right edge bands,
-     * each edgeRatio of the image width, to the static ignored list again.
+     * Returns quietly if the reading view is absent. The left and right edge bands, each edgeRatio
+     * of the image width, are drawn with the ignored zones but are not added to their list.
      */
     public static void drawZones(Activity activity) {
         View v = activity.findViewById(ResourceIds2.readingView);
@@ -240,8 +242,6 @@ public class RecognizerFirstZoneTask extends AsyncTask implements Recognizer.Rec
         }
         Recognizer.Zone leftZone = new Recognizer.Zone(0,0,0, (int) (Recognizer.mImageWidth * edgeRatio),Recognizer.mImageHeight);
         Recognizer.Zone rightZone = new Recognizer.Zone(0,Recognizer.mImageWidth -(int) (Recognizer.mImageWidth * edgeRatio),0, Recognizer.mImageWidth, Recognizer.mImageHeight);
-        Recognizer.mIgnoredZones.add(leftZone);
-        Recognizer.mIgnoredZones.add(rightZone);
         List<Rect> rects = new ArrayList<Rect>();
         List<Rect> rects2 = new ArrayList<Rect>();
         for(Recognizer.Zone r : Recognizer.mAcceptedZones){
@@ -250,6 +250,8 @@ public class RecognizerFirstZoneTask extends AsyncTask implements Recognizer.Rec
         for(Recognizer.Zone r : Recognizer.mIgnoredZones){
             rects2.add(r.bounds);
         }
+        rects2.add(leftZone.bounds);
+        rects2.add(rightZone.bounds);
         ((ReadingView) v).setRectanglesToDraw(rects);
         ((ReadingView) v).setRectangles2ToDraw(rects2);
         DebugLog.log("Draw rects");

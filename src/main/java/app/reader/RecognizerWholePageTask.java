@@ -126,7 +126,7 @@ public class RecognizerWholePageTask extends AsyncTask implements Recognizer.Rec
 
     @Override
     protected Object doInBackground(Object[] images) {
-        return recognizePages((Void[])images);
+        return recognizePages();
     }
 
     @Override

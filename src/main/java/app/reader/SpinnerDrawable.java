@@ -443,6 +443,7 @@ class SpinnerDrawable extends Drawable implements Animatable {
         animation.setRepeatMode(Animation.RESTART);
         animation.setInterpolator(LINEAR_INTERPOLATOR);
         animation.setAnimationListener(new RingAnimationListener(this, ring));
+        animations.add(animation);
         this.animation = animation;
     }
 

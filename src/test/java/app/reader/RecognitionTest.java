@@ -2,6 +2,7 @@ package app.reader;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,6 +28,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
@@ -169,6 +171,19 @@ public class RecognitionTest {
 				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 	}
 
+	@Test
+	public void spinnerRunsFromStartUntilStop() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		View view = new View(activity);
+		activity.setContentView(view);
+		SpinnerDrawable spinner = new SpinnerDrawable(activity, view);
+		spinner.start();
+		shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+		assertTrue(spinner.isRunning());
+		spinner.stop();
+		assertFalse(spinner.isRunning());
+	}
+
 	/** Writes down each event it hears, with the text of the letters it gets. */
 	static class Events implements Recognizer.RecognitionListener {
 		final List<String> list = new ArrayList<String>();
@@ -181,23 +196,46 @@ public class RecognitionTest {
 	}
 
 	@Test
+	public void pausedAndResumedWhileTheEngineStartsRecognizesOnce() throws Exception {
+		LoadingActivity activity = start(true);
+		started.get(0).pause().resume();
+		runTasks();
+		assertEquals(ReadingActivity.class.getName(),
+				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		assertNull(shadowOf(activity).getNextStartedActivity());
+	}
+
+	@Test
 	public void zoneAndPageTasksHandTheirLettersToTheListener() throws Exception {
+		// first a page with the margin note alone: its zone, left out, leaves out none of the next page
 		Activity activity = start(true);
+		File input = new File(ImagePaths.getInputImagePath(activity));
+		ImageIO.write(ImageIO.read(input).getSubimage(0, 380, 1600, 220), "jpg", input);
+		runTasks();
+		new RecognizerFirstZoneTask(activity).execute();
+		runTasks();
+		writePage(input.getPath());
+		start(false);
 		runTasks();
 
 		// the note in the left margin is a zone of its own, left out as off the page's edge
 		RecognizerFirstZoneTask zones = new RecognizerFirstZoneTask(activity);
 		Events zoneEvents = new Events();
 		zones.setListener(zoneEvents);
-		zones.execute(new String[0]);
+		zones.execute();
+		RecognizerFirstZoneTask.drawZones(Robolectric.buildActivity(ReadingActivity.class).setup().get());
 		runTasks();
 		assertEquals(List.of("update 0 0 " + MAIN_TEXT, "begin", "end 0 1 ", "update"), zoneEvents.list);
 
 		RecognizerWholePageTask page = new RecognizerWholePageTask(activity, false);
 		Events pageEvents = new Events();
 		page.setListener(pageEvents);
-		page.execute(new Void[0]);
+		page.execute();
 		runTasks();
 		assertEquals(List.of("update 0 0 " + MAIN_TEXT + " " + SIDE_TEXT, "begin", "update"), pageEvents.list);
+
+		// a run with no letters is over when it fails
+		assertTrue(zones.recognizer.recZone("", "", zones, -1) != 0);
+		assertFalse(zones.recognizer.IsRecognizing());
 	}
 }

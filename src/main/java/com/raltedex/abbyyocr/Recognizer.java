@@ -108,6 +108,8 @@ public class Recognizer implements Serializable {
 			int zoneFlag) {
 
 		callback_ = callback;
+		// The zones of a new page replace those of the last one.
+		mRectangles.clear();
 		// isZone becomes 1 or 0 for the engine's saveTxt argument. A zoneFlag of zero or below is
 		// sent as 0, so -3 gives 0 and 5 gives 5.
 		return IntializeEngine(taskPath, language, pngPath, recsavePath,
@@ -127,7 +129,10 @@ public class Recognizer implements Serializable {
 		// Each run gets a fresh list, so letters from a previous run are not mixed in. A list
 		// obtained earlier from getLetters keeps its old contents.
 		mCharArray = new ArrayList<TextRegion>();
-		return RecZone(zoneArg); 
+		int result = RecZone(zoneArg);
+		// On failure no letter comes, so nothing else ends the run.
+		if (result != 0) isRecognizing = false;
+		return result;
 	} 
 	
 	
@@ -142,7 +147,9 @@ public class Recognizer implements Serializable {
 
 		callback_ = callback;
 		mCharArray = new ArrayList<TextRegion>();
-		return RecWhole(); 
+		int result = RecWhole();
+		if (result != 0) isRecognizing = false;
+		return result;
 	} 
 	
 
@@ -180,12 +187,13 @@ public class Recognizer implements Serializable {
 		letter.depth = lettersCount;
 		mCharArray.add(letter);
 		
-		isRecognizing = false;
+		// The run ends with its last letter; lettersCount is the number of letters in it.
+		isRecognizing = mCharArray.size() < lettersCount;
 	}
 	
 	/**
 	 * Called once per zone. The image size goes into static fields, so the last call wins. Zones
-	 * are appended to the static mRectangles, and this class only ever adds to it.
+	 * are appended to the static mRectangles, which recognize empties for each new page.
 	 */
 	public void callbackZoneLocation(int index, int left, int top, int right, int bottom, int page, int imageWidth, int imageHeight) {
 		mImageWidth = imageWidth;

@@ -71,7 +71,8 @@ public class CameraReaderActivity extends Activity implements SurfaceHolder.Call
                 capturing=false;
 
             } catch (Exception e) {
-
+                // No camera, or another app holds it: the user hears so, and the next resume tries again.
+                announce(getString(R.string.CAMERA_NOT_AVAILABLE));
             }
         } catch (Throwable t) {
             // Any throwable, including a checked one unwrapped above, leaves onResume unchanged.
@@ -101,7 +102,8 @@ public class CameraReaderActivity extends Activity implements SurfaceHolder.Call
                 return;
             capturing = true;
             camera.autoFocus(new AutoFocusResetCallback(CameraReaderActivity.this));
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            announce(getString(R.string.CAMERA_NOT_AVAILABLE));
         }
     }
 

@@ -83,10 +83,13 @@ public class DebugLog {
 				file.createNewFile();
 			}
 
-			fout.write(text + "\r\n");
+			try {
+				fout.write(text + "\r\n");
 
-			fout.flush();
-			fout.close();
+				fout.flush();
+			} finally {
+				fout.close();
+			}
 		} 
 		catch (IOException e) {
 			e.printStackTrace();

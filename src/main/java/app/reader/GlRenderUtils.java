@@ -125,10 +125,15 @@ public class GlRenderUtils {
 				1, -1, 1
 		};
 		
-		// only ROTATION_180 uses its own vertex set
-		byte[] vertexData = rotatedVertices;
-		if (mode != Rotation.ROTATION_180) {
-			vertexData = uprightVertices;
+		// Each mode uses the set that shows it: the image's top left corner (texture 0, 0) lands top
+		// right for 90 (clockwise), bottom left for 270, bottom right for 180; a flip mirrors one axis.
+		byte[] vertexData = uprightVertices;
+		switch (mode) {
+			case ROTATION_90: vertexData = alternateVertices; break;
+			case ROTATION_180: vertexData = rotatedVertices; break;
+			case ROTATION_270: vertexData = vertices0; break;
+			case FLIP_VERTICAL: vertexData = vertices270; break;
+			case FLIP_HORIZONTAL: vertexData = vertices90; break;
 		}
 		
 	     // Position is reset to 0 so that GL reads from the first vertex.

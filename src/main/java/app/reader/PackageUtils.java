@@ -104,15 +104,19 @@ public class PackageUtils {
     }
 
     /**
-     * getLaunchIntentForPackage returns null for a package that has no launcher activity.
+     * getLaunchIntentForPackage returns null for a package that has no launcher activity; nothing
+     * is started then.
      */
     public static void launchApp(Activity activity, String packageName) {
-        activity.startActivity(activity.getPackageManager().getLaunchIntentForPackage(packageName));
+        Intent intent = activity.getPackageManager().getLaunchIntentForPackage(packageName);
+        if (intent != null) {
+            activity.startActivity(intent);
+        }
     }
 
     /**
-     * Launches the first installed match and stops. If the package is absent the loop ends without
-     * starting anything.
+     * Launches the first installed match and stops. If the package is absent, or has no launcher
+     * activity, nothing is started.
      */
     public static void launchPdfReader(Activity activity) {
         PackageManager packageManager = activity.getPackageManager();
@@ -121,7 +125,10 @@ public class PackageUtils {
             if (it.hasNext()) {
                 ApplicationInfo next = it.next();
                 if (next.packageName.equals("com.adobe.reader")) {
-                    activity.startActivity(packageManager.getLaunchIntentForPackage(next.packageName));
+                    Intent intent = packageManager.getLaunchIntentForPackage(next.packageName);
+                    if (intent != null) {
+                        activity.startActivity(intent);
+                    }
                     break;
                 }
             } else {

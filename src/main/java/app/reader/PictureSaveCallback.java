@@ -16,19 +16,24 @@ class PictureSaveCallback implements Camera.PictureCallback {
 	}
 
 	/**
-	 * Writes the raw picture bytes to a new file. Any exception is only logged.
+	 * Writes the raw picture bytes to a new file. A failed write is logged and told as not saved.
 	 */
 	@Override
 	public void onPictureTaken(byte[] data, Camera camera) {
 
         File outputFile = MediaFiles.newPictureFile();
+        boolean saved = false;
 		try
 		{
 		    Camera.Parameters params = camera.getParameters();
 		    Camera.Size size = params.getPictureSize();
 		    FileOutputStream fos = new FileOutputStream(outputFile);
-		    fos.write(data);
-		    fos.close();
+		    try {
+		        fos.write(data);
+		    } finally {
+		        fos.close();
+		    }
+		    saved = true;
 		}
 		catch (Exception e)
 		{
@@ -40,7 +45,7 @@ class PictureSaveCallback implements Camera.PictureCallback {
         // Preview stops after a picture is taken, so it is restarted here before another capture.
         camera.startPreview();
 
-        focusCallback.cameraController.announce(String.format("%s%s", focusCallback.cameraController.getString(R.string.SAVE_PICTURE), focusCallback.cameraController.getString(R.string.IMAGE_SAVED)));
+        focusCallback.cameraController.announce(String.format("%s%s", focusCallback.cameraController.getString(R.string.SAVE_PICTURE), focusCallback.cameraController.getString(saved ? R.string.IMAGE_SAVED : R.string.IMAGE_NOT_SAVED)));
         // Cleared on both the success and failure paths, so the next capture is not blocked.
         focusCallback.cameraController.capturing = false;
 	}

@@ -98,10 +98,13 @@ public class TimedDebugLog {
 				file.createNewFile();
 			}
 
-			fout.write(text + "\r\n");
+			try {
+				fout.write(text + "\r\n");
 
-			fout.flush();
-			fout.close();
+				fout.flush();
+			} finally {
+				fout.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}       

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -54,7 +55,14 @@ public class CameraScreenTest {
 	@Implements(Camera.class)
 	public static class PictureCamera extends ShadowCamera {
 		static byte[] picture;
+		static boolean busy;
 		@RealObject Camera real;
+
+		@Implementation
+		protected static Camera open() {
+			if (busy) throw new RuntimeException("Fail to connect to camera service");
+			return ShadowCamera.open();
+		}
 
 		@Implementation
 		protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
@@ -69,6 +77,7 @@ public class CameraScreenTest {
 		info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
 		info.orientation = 90;
 		ShadowCamera.addCameraInfo(0, info);
+		PictureCamera.busy = false;
 	}
 
 	@Before
@@ -180,6 +189,39 @@ public class CameraScreenTest {
 		assertEquals("Save picture. Image saved", lastSpoken());
 		assertTrue(shadowOf(activity.camera).isPreviewing());
 		assertFalse(activity.capturing);
+	}
+
+	@Test
+	public void unwritablePicturesAreToldAndNotRead() throws Exception {
+		start();
+		File input = new File(ImagePaths.getInputImagePath(activity));
+		input.delete();
+		input.mkdir();
+		tap(ResourceIds2.actionButton);
+		focus(true);
+		assertNull(nextStarted());
+		assertEquals("Take picture. Image not saved", lastSpoken());
+		assertTrue(shadowOf(activity.camera).isPreviewing());
+		assertFalse(activity.capturing);
+
+		// the pictures folder is a file
+		new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "PageReader").createNewFile();
+		tap(ResourceIds2.saveButton);
+		focus(true);
+		assertEquals("Save picture. Image not saved", lastSpoken());
+		assertFalse(activity.capturing);
+	}
+
+	@Test
+	public void cameraHeldByAnotherAppIsToldAndOpensOnNextResume() {
+		PictureCamera.busy = true;
+		ActivityController<CameraReaderActivity> controller = Robolectric.buildActivity(CameraReaderActivity.class).setup();
+		activity = controller.get();
+		assertNull(activity.camera);
+		assertEquals(activity.getString(R.string.CAMERA_NOT_AVAILABLE), lastSpoken());
+		PictureCamera.busy = false;
+		controller.pause().resume();
+		assertTrue(activity.findViewById(ResourceIds2.flashButton) != null);
 	}
 
 	@Test

@@ -36,7 +36,7 @@ public class AppLauncher {
 	 * setFlags replaces any flags already on the intent. The activity starts in a new task with no
 	 * transition animation.
 	 */
-	public static void launchActivityClearTop(Context from, Class toActivity) {
+	public static void launchActivityInNewTask(Context from, Class toActivity) {
 		Intent intent = new Intent(from, toActivity);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION);
 		from.startActivity(intent);

@@ -6,8 +6,8 @@ import android.util.Log;
 class AutoFocusListener implements Camera.AutoFocusCallback {
     final CameraReaderActivity owner;
 	
-	AutoFocusListener(CameraReaderActivity aa) {
-		owner = aa;
+	AutoFocusListener(CameraReaderActivity activity) {
+		owner = activity;
 	}
 	
 	@Override
@@ -18,7 +18,7 @@ class AutoFocusListener implements Camera.AutoFocusCallback {
 		if (success)
 		{
 
-			owner.preferences.focusSucceededFeedback();
+			owner.feedback.focusSucceededFeedback();
 			
 			FocusHelper.handleFocus(owner.camera, owner, new FocusCallback(this));
 						
@@ -27,7 +27,7 @@ class AutoFocusListener implements Camera.AutoFocusCallback {
 		{
 			Log.e("CameraActivity", "fOCUS FAILED");
 			
-			owner.preferences.focusFailedFeedback();
+			owner.feedback.focusFailedFeedback();
 			owner.camera.startPreview();
 			owner.capturing = false;
 		}

@@ -3,10 +3,10 @@ package app.reader;
 import android.hardware.Camera;
 
 class AutoFocusResetCallback implements Camera.AutoFocusCallback {
-	final CameraReaderActivity controller;
+	final CameraReaderActivity owner;
 
-	AutoFocusResetCallback(CameraReaderActivity parentController) {
-		controller = parentController;
+	AutoFocusResetCallback(CameraReaderActivity activity) {
+		owner = activity;
 	}
 
 	/**
@@ -14,7 +14,7 @@ class AutoFocusResetCallback implements Camera.AutoFocusCallback {
 	 */
 	@Override
 	public void onAutoFocus(boolean success, Camera camera) {
-		controller.capturing = false;
+		owner.capturing = false;
 
 	}
 

@@ -5,27 +5,27 @@ import android.view.View;
 class ButtonClickListener implements TouchDispatcher3.DispatchListener {
     final CameraReaderActivity owner;
     
-    ButtonClickListener(CameraReaderActivity aa) {
-    	owner = aa;
+    ButtonClickListener(CameraReaderActivity activity) {
+    	owner = activity;
     }
 
 	@Override
-	public void onClick(Object ev) {
+	public void onClick(Object sender) {
 
 		  int id;
 		  
 		  // Events that are not views are dropped before any feedback is given.
-		  if (ev instanceof View == false) {
+		  if (sender instanceof View == false) {
 			  return;
 		  }
 		  
 		  
-		  View v = (View) ev;
+		  View v = (View) sender;
 		  
 		  id = v.getId();
 		  
 		  // Feedback is given for every view click, including ids that have no action.
-		  owner.preferences.clickFeedback();
+		  owner.feedback.clickFeedback();
 		  
 			if (id == ResourceIds2.saveButton) {
 
@@ -33,16 +33,16 @@ class ButtonClickListener implements TouchDispatcher3.DispatchListener {
 
 			} else if (id == ResourceIds2.readingModeButton) {
 			
-				owner.announce(owner.getSelectedVoice());
+				owner.announce(owner.toggleReadingMode());
 				owner.updateReadingModeIcon();
 
 			} else if (id == ResourceIds2.settingsButton) {
 
-				owner.openSettings();
+				owner.openSavedPictures();
 
 			} else if (id == ResourceIds2.tableModeButton) {
 
-				owner.announce(owner.getSelectedLanguage());
+				owner.announce(owner.toggleTableMode());
 				owner.updateTableIcon();
 				
 			} else if (id == ResourceIds2.externalSettingsButton) {
@@ -68,15 +68,15 @@ class ButtonClickListener implements TouchDispatcher3.DispatchListener {
 		}
 
 	@Override
-	public void onLongClick(Object ev) {
+	public void onLongClick(Object sender) {
 	
-		if (ev instanceof View == false) {
+		if (sender instanceof View == false) {
 			return;
 		}
 		
 		
 		// Only the press tone: the control speaks its tag itself once it is selected
 		// (HighlightImageView.onSelect), so a double tap is heard once.
-		owner.preferences.longClickFeedback();
+		owner.feedback.longClickFeedback();
 
 	}};

@@ -3,20 +3,20 @@ package app.reader;
 import android.hardware.Camera;
 
 class CameraAutoFocusListener implements Camera.AutoFocusCallback {
-	final CameraReaderActivity cameraController;
+	final CameraReaderActivity owner;
 
-	CameraAutoFocusListener(CameraReaderActivity controller) {
-		cameraController = controller;
+	CameraAutoFocusListener(CameraReaderActivity activity) {
+		owner = activity;
 	}
 	
 	/**
-	 * The picture is taken whether or not focus succeeded. Preferences are refreshed before the
+	 * The picture is taken whether or not focus succeeded. The capture tone plays before the
 	 * shot.
 	 */
 	@Override
 	public void onAutoFocus(boolean success, Camera camera) {
-	    cameraController.preferences.beginCapture();
-		FocusHelper.takePicture(cameraController.camera, cameraController, new PictureSaveCallback(this));
+	    owner.feedback.beginCapture();
+		FocusHelper.takePicture(owner.camera, owner, new PictureSaveCallback(this));
 	}
 
 }

@@ -23,7 +23,7 @@ public class CameraButtonListener implements ActivityEventListener {
         if (!(obj instanceof View)) {
             return;
         }
-        USBCameraActivity.getCameraConfig(activity).resetTimer();
+        USBCameraActivity.getFeedback(activity).resetTimer();
         int id = ((View) obj).getId();
         // The first group does not return. The preview check below still runs, but the id sets do
         // not overlap, so only one action fires.
@@ -32,9 +32,9 @@ public class CameraButtonListener implements ActivityEventListener {
         } else if (id == 900006) {
             activity.toggleReadingMode();
         } else if (id == 183) {
-            activity.openSettings();
+            activity.openSavedPictures();
         } else if (id == 184) {
-            // 184 launches the separate settings package; 183 uses the activity's own settings.
+            // 184 launches the separate settings package; 183 opens the saved pictures.
             openSettings();
         }
         // Capture and exposure buttons only work while the preview runs
@@ -42,7 +42,7 @@ public class CameraButtonListener implements ActivityEventListener {
             if (id == 182) {
                 captureToPictures();
             } else if (id == R.id.camera_view) {
-                captureStill2();
+                captureStill();
             } else if (id == 1525) {
                 activity.adjustExposure(false);
             } else if (id == 1521) {
@@ -72,7 +72,7 @@ public class CameraButtonListener implements ActivityEventListener {
         // capture is in progress.
         if (!saving) {
             saving = true;
-            USBCameraActivity.getCameraConfig(activity).beginCapture();
+            USBCameraActivity.getFeedback(activity).beginCapture();
             // The confirmation is spoken before the capture is requested.
             activity.speak(activity.getApplication().getString(R.string.SAVE_PICTURE) + activity.getApplication().getString(R.string.IMAGE_SAVED));
             USBCameraActivity.getCameraHandler(activity).captureStillToPictures();
@@ -80,8 +80,8 @@ public class CameraButtonListener implements ActivityEventListener {
         }
     }
 
-    void captureStill2() {
-        USBCameraActivity.getCameraConfig(activity).beginCapture();
+    void captureStill() {
+        USBCameraActivity.getFeedback(activity).beginCapture();
         activity.speak(activity.getApplication().getString(R.string.PICTURE_SAVED));
         USBCameraActivity.getCameraHandler(activity).captureStill();
     }
@@ -90,7 +90,7 @@ public class CameraButtonListener implements ActivityEventListener {
         if (!saving) {
             Intent launchIntentForPackage = activity.getPackageManager().getLaunchIntentForPackage("com.raltedex.mercurysettings");
             // Does nothing if the settings package is not installed.
-            if ((launchIntentForPackage != null ? 1 : 0) != 0) {
+            if (launchIntentForPackage != null) {
                 activity.startActivity(launchIntentForPackage);
             }
         }
@@ -100,7 +100,7 @@ public class CameraButtonListener implements ActivityEventListener {
     public void onLongClick(Object obj) {
         if (obj instanceof View) {
             View view = (View) obj;
-            USBCameraActivity.getCameraConfig(activity).longClickFeedback();
+            USBCameraActivity.getFeedback(activity).longClickFeedback();
             // A control speaks its tag itself once it is selected; the library's camera view can't.
             if (!(view instanceof Highlightable)) {
                 try {

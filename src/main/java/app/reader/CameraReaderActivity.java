@@ -16,9 +16,9 @@ import o.Ṫ;
 public class CameraReaderActivity extends Activity implements SurfaceHolder.Callback {
     static final String TAG = "CameraActivity";
     Camera camera;
-    CameraSettings2 preferences;
+    CameraSettings2 feedback;
     CameraPreview previewView;
-    TouchDispatcher3 gestureDetector;
+    TouchDispatcher3 touchDispatcher;
     private static int minZoom;
     SpeechPlayer speechController;
     LinearLayout touchLayout;
@@ -31,7 +31,7 @@ public class CameraReaderActivity extends Activity implements SurfaceHolder.Call
     protected void onResume() {
         try {
             super.onResume();
-            preferences = CameraSettings2.getInstance(this);
+            feedback = CameraSettings2.getInstance(this);
             speechController = SpeechPlayer.getInstance(this);
             AppLauncher.applyImmersiveLayout(this);
             announce(getString(R.string.MERCURY_PAGEREADER_LAUNCH));
@@ -41,12 +41,12 @@ public class CameraReaderActivity extends Activity implements SurfaceHolder.Call
                 CameraActions.applyPreviewRatio(camera, CameraActions.getPreviewRatio(camera));
                 previewView = new CameraPreview(this, camera, this);
                 previewView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-                gestureDetector=ViewFactory.createTouchDispatcher(this, new ButtonClickListener(this));
+                touchDispatcher=ViewFactory.createTouchDispatcher(this, new ButtonClickListener(this));
                 touchLayout = ViewFactory.wrapInLayout(this, previewView, 1f);
                 touchLayout.setOnTouchListener(touchListener);
                 AppLauncher.addViewToContent(CameraReaderActivity.this, touchLayout);
                 if(AppLauncher.hasCzechVersionFile(this)) AppLauncher.addViewToContent(CameraReaderActivity.this, ViewFactory.createOverlay(CameraReaderActivity.this));
-                HighlightImageView backbutton = (HighlightImageView)findViewById(ResourceIds2.backButton);
+                HighlightImageView backButton = (HighlightImageView)findViewById(ResourceIds2.backButton);
                 int appVariant;
                 try {
                     // The variant check is resolved by name at runtime
@@ -60,11 +60,11 @@ public class CameraReaderActivity extends Activity implements SurfaceHolder.Call
                     throw e.getCause();
                 }
                 if(appVariant==2){
-                    backbutton.setTag(getString(R.string.START_MAGNIFIER));
-                    backbutton.setImageResource(R.drawable.raltedex_magnifier);
+                    backButton.setTag(getString(R.string.START_MAGNIFIER));
+                    backButton.setImageResource(R.drawable.raltedex_magnifier);
                 }else {
-                    backbutton.setTag(getString(R.string.TITLE_LAYOUT_BACKVIEW));
-                    backbutton.setImageResource(R.drawable.back_button_1);
+                    backButton.setTag(getString(R.string.TITLE_LAYOUT_BACKVIEW));
+                    backButton.setImageResource(R.drawable.back_button_1);
 
                 }
                 CameraActions.toggleFlash(camera);
@@ -121,9 +121,9 @@ public class CameraReaderActivity extends Activity implements SurfaceHolder.Call
 
     void updateReadingModeIcon(){
         ImageView readingMode = (ImageView)findViewById(ResourceIds2.readingModeButton);
-        ReaderPrefs gorilla = ReaderPrefs.loadSettings(this);
+        ReaderPrefs prefs = ReaderPrefs.loadSettings(this);
         // Mode 0 shows the wrapped icon, and any other value shows the original icon.
-        if(gorilla.readingMode==0){
+        if(prefs.readingMode==0){
             readingMode.setImageDrawable(getResources().getDrawable(R.drawable.raltedex_reading_wrapped1));
 
         }else{
@@ -132,9 +132,9 @@ public class CameraReaderActivity extends Activity implements SurfaceHolder.Call
 
     }
     void updateTableIcon(){
-        ImageView iconTable = (ImageView)findViewById(ResourceIds2.tableButton);
-        ReaderPrefs gorilla = ReaderPrefs.loadSettings(this);
-        if(gorilla.tableMode==0){
+        ImageView iconTable = (ImageView)findViewById(ResourceIds2.tableModeButton);
+        ReaderPrefs prefs = ReaderPrefs.loadSettings(this);
+        if(prefs.tableMode==0){
             iconTable.setImageDrawable(getResources().getDrawable(R.drawable.raltedex_table_on1));
 
         }else{
@@ -210,8 +210,8 @@ public class CameraReaderActivity extends Activity implements SurfaceHolder.Call
 
     }
 
-    void openSettings(){
-        AppLauncher.launchActivityClearTop(this, SavedPicturesActivity.class);
+    void openSavedPictures(){
+        AppLauncher.launchActivityInNewTask(this, SavedPicturesActivity.class);
     }
 
     void openMagnitab(){
@@ -223,11 +223,11 @@ public class CameraReaderActivity extends Activity implements SurfaceHolder.Call
         AppLauncher.launchExternalApp(this, "com.raltedex.magnitab");
     }
 
-    String getSelectedVoice(){
+    String toggleReadingMode(){
         return ReaderPrefs.toggleReadingMode(this);
     }
 
-    String getSelectedLanguage(){
+    String toggleTableMode(){
         return ReaderPrefs.toggleTableMode(this);
     }
 
@@ -251,29 +251,29 @@ public class CameraReaderActivity extends Activity implements SurfaceHolder.Call
         }
     }
 
-    void enableAutoRead(){
+    void increaseExposure(){
         CameraSettings.adjustExposure(CameraReaderActivity.this, true);
         SpeechPlayer.applySettings(speechController, this);
 
     }
 
-    void disableAutoRead(){
+    void decreaseExposure(){
         CameraSettings.adjustExposure(CameraReaderActivity.this, false);
         SpeechPlayer.applySettings(speechController, this);
     }
 
-    void enableWordHighlight(){
+    void increaseFocus(){
         CameraSettings.adjustFocus(CameraReaderActivity.this, true);
         SpeechPlayer.applySettings(speechController, this);
 
     }
 
-    void disableWordHighlight(){
+    void decreaseFocus(){
         CameraSettings.adjustFocus(CameraReaderActivity.this, false);
         SpeechPlayer.applySettings(speechController, this);
     }
 
-    synchronized void speakAllAfterDelay(){
+    synchronized void nextVoiceAfterDelay(){
         // Blocks the calling thread for one second, and an interruption is ignored. Being
         // synchronized, overlapping calls run one after another.
         try {Thread.sleep(1000);} catch (Exception e) {}

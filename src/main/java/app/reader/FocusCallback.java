@@ -35,6 +35,6 @@ class FocusCallback implements Camera.PictureCallback {
 			owner.announce(String.format("%s%s", owner.getString(R.string.CAMERA_LAYOUT_TAKE_PICTURE), owner.getString(R.string.IMAGE_NOT_SAVED)));
 			return;
 		}
-		AppLauncher.launchActivityClearTop(owner, LoadingActivity.class);
+		AppLauncher.launchActivityInNewTask(owner, LoadingActivity.class);
 	}
 }

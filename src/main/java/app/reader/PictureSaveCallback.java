@@ -45,8 +45,8 @@ class PictureSaveCallback implements Camera.PictureCallback {
         // Preview stops after a picture is taken, so it is restarted here before another capture.
         camera.startPreview();
 
-        focusCallback.cameraController.announce(String.format("%s%s", focusCallback.cameraController.getString(R.string.SAVE_PICTURE), focusCallback.cameraController.getString(saved ? R.string.IMAGE_SAVED : R.string.IMAGE_NOT_SAVED)));
+        focusCallback.owner.announce(String.format("%s%s", focusCallback.owner.getString(R.string.SAVE_PICTURE), focusCallback.owner.getString(saved ? R.string.IMAGE_SAVED : R.string.IMAGE_NOT_SAVED)));
         // Cleared on both the success and failure paths, so the next capture is not blocked.
-        focusCallback.cameraController.capturing = false;
+        focusCallback.owner.capturing = false;
 	}
 }

@@ -21,8 +21,8 @@ implements PictureLoader.Listener{
 	PictureLoader pictureLoader;
 	KeyPressHandler keyEventHandler;
 	protected TouchDispatcher3 gestureHandler;
-	private SpeechPlayer readerHelper;
-	CameraSettings2 pictureStore;
+	private SpeechPlayer speechPlayer;
+	CameraSettings2 feedback;
 
 	private LinearLayout rootLayout;
 	/**
@@ -51,10 +51,10 @@ implements PictureLoader.Listener{
 
 	void setupViews()
 	{
-		pictureStore = CameraSettings2.getInstance(this);
+		feedback = CameraSettings2.getInstance(this);
 		AppLauncher.applyImmersiveLayout(this);
 
-		readerHelper = SpeechPlayer.getInstance(this);
+		speechPlayer = SpeechPlayer.getInstance(this);
 
 		LinearLayout.LayoutParams params =
 				new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 
@@ -99,42 +99,42 @@ implements PictureLoader.Listener{
 	{
 		// A message already being shown is stopped first, so the new text replaces it rather than
 		// queuing behind it.
-		if (readerHelper.isSpeaking())
-			readerHelper.stop();
-		readerHelper.speak(text, "text_id");
+		if (speechPlayer.isSpeaking())
+			speechPlayer.stop();
+		speechPlayer.speak(text, "text_id");
 	}
 
-	void showProgress()
+	void increaseExposure()
 	{
 		CameraSettings.adjustExposure(this, true);
 	}
 
-	void hideProgress()
+	void decreaseExposure()
 	{
 		CameraSettings.adjustExposure(this, false);
 	}
 
-	void showSpinner()
+	void increaseFocus()
 	{
 		CameraSettings.adjustFocus(this, true);
 	}
 
-	void hideSpinner()
+	void decreaseFocus()
 	{
 		CameraSettings.adjustFocus(this, false);
 	}
 
 	/**
-	 * Blocks the calling thread for about a second before reading the item count. Any exception
-	 * from the sleep is ignored and the count is still read.
+	 * Blocks the calling thread for about a second before stepping to the next voice. Any exception
+	 * from the sleep is ignored and the voice still changes.
 	 */
-	synchronized void updateCount()
+	synchronized void nextVoiceAfterDelay()
 	{
 		try{
 			Thread.sleep(1000);
 		}catch (Exception e){}
-		int size = readerHelper.getVoices().length;
-		CameraSettings.cycleMode(this, size, true);
+		int voiceCount = speechPlayer.getVoices().length;
+		CameraSettings.cycleMode(this, voiceCount, true);
 	}
 
 

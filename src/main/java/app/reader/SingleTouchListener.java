@@ -6,8 +6,8 @@ import android.view.View;
 class SingleTouchListener implements View.OnTouchListener {
     final CameraReaderActivity owner;
     
-    SingleTouchListener(CameraReaderActivity aa) {
-    	owner = aa;
+    SingleTouchListener(CameraReaderActivity activity) {
+    	owner = activity;
     }
 		
 
@@ -17,8 +17,8 @@ class SingleTouchListener implements View.OnTouchListener {
 
 			// Only single-pointer events reach the detector; multi-touch events are consumed
 			// without being handled.
-			if (owner.gestureDetector != null && event.getPointerCount() == 1){
-				owner.gestureDetector.handleTouch(event);
+			if (owner.touchDispatcher != null && event.getPointerCount() == 1){
+				owner.touchDispatcher.handleTouch(event);
 			}
 
 // Always returns true so the later events of the gesture keep coming to this listener.

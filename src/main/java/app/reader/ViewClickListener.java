@@ -19,7 +19,7 @@ class ViewClickListener implements TouchDispatcher3.DispatchListener {
         int visibility = view.getVisibility();
         // The timeout is reset before the visibility check, so a tap on an invisible button still
         // counts as activity.
-        host.pictureStore.resetTimer();
+        host.feedback.resetTimer();
         // Invisible buttons do not react
         if ((visibility == 4 ? 1 : 0) == 0) {
             // Ids are compared one by one and at most one action runs per tap.
@@ -58,7 +58,7 @@ class ViewClickListener implements TouchDispatcher3.DispatchListener {
         if ((obj instanceof View)) {
             View view = (View) obj;
             // The interaction is recorded even when the view has no tag.
-            host.pictureStore.resetTimer();
+            host.feedback.resetTimer();
             try {
                 // A null tag throws here; the catch swallows it and no status is shown.
                 String tag = view.getTag().toString();

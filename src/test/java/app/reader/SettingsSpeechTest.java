@@ -119,7 +119,7 @@ public class SettingsSpeechTest {
         SavedPicturesActivity pictures = Robolectric.buildActivity(SavedPicturesActivity.class).setup().get();
         ServiceController<MercurySettingsService> service = Robolectric.buildService(MercurySettingsService.class).create();
         shadowOf(app).clearStartedServices();
-        pictures.updateCount();
+        pictures.nextVoiceAfterDelay();
         runSettingsService(service);
         assertEquals(0, AppSettings.get(app).voice);
     }

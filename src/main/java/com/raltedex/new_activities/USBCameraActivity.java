@@ -34,7 +34,7 @@ import com.serenegiant.usbcameratest5.USBCameraListener;
  * routes every touch through TouchRouter.
  */
 public class USBCameraActivity extends USBCamActivity implements USBCameraListener {
-	private CameraSettings2 cameraConfig; 
+	private CameraSettings2 feedback; 
 	private TouchRouter touchRouter; // Receives all touch events of the activity
 	private SpeechPlayer speaker;
 	private CameraController cameraController;
@@ -54,8 +54,8 @@ public class USBCameraActivity extends USBCamActivity implements USBCameraListen
 		return activity.previewing;
 	}
 	
-	public static CameraSettings2 getCameraConfig(USBCameraActivity activity) {
-		return activity.cameraConfig;
+	public static CameraSettings2 getFeedback(USBCameraActivity activity) {
+		return activity.feedback;
 	}
 
 	private static int CAPTURE_WIDTH = 2592, CAPTURE_HEIGHT = 1944, CAPTURE_MODE = 0;
@@ -92,7 +92,7 @@ public class USBCameraActivity extends USBCamActivity implements USBCameraListen
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		speaker = SpeechPlayer.getInstance(this);
 		
-		cameraConfig = CameraSettings2.getInstance(this);
+		feedback = CameraSettings2.getInstance(this);
 		cameraController = new CameraController();
 		cameraController.setControlPosition(AppSettings.get(this).controlPosition);
 		cameraController.setCameraOption(AppSettings.get(this).cameraOption);
@@ -127,7 +127,7 @@ public class USBCameraActivity extends USBCamActivity implements USBCameraListen
 		}
 	}
   
-	public void openSettings() {
+	public void openSavedPictures() {
 		 Intent i = new Intent(this, SavedPicturesActivity.class);
 		 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION);
 		 startActivity(i); 
@@ -195,7 +195,7 @@ public class USBCameraActivity extends USBCamActivity implements USBCameraListen
 		
 		// Each control bar is a tenth of the display width, for example 128 px on a 1280 px wide
 		// display.
-		int WIDTH = (int) (getWindowManager().getDefaultDisplay().getWidth() * 0.1);
+		int barWidth = (int) (getWindowManager().getDefaultDisplay().getWidth() * 0.1);
 
 		// enable long click listener on the camera view 
 		View view = findViewById(R.id.camera_view);  
@@ -207,7 +207,7 @@ public class USBCameraActivity extends USBCamActivity implements USBCameraListen
 
 		leftControls = new LinearLayout(this);
 		leftControls.setOrientation(LinearLayout.VERTICAL);
-		RelativeLayout.LayoutParams leftParams = new RelativeLayout.LayoutParams(WIDTH, android.view.ViewGroup.LayoutParams.FILL_PARENT);
+		RelativeLayout.LayoutParams leftParams = new RelativeLayout.LayoutParams(barWidth, android.view.ViewGroup.LayoutParams.FILL_PARENT);
 		leftParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		leftControls.setLayoutParams(leftParams);
 		leftControls.setTag("MediaControlsLayout");
@@ -222,7 +222,7 @@ public class USBCameraActivity extends USBCamActivity implements USBCameraListen
 	
 		rightControls = new LinearLayout(this);
 		rightControls.setOrientation(LinearLayout.VERTICAL);
-		RelativeLayout.LayoutParams rightParams = new RelativeLayout.LayoutParams(WIDTH, android.view.ViewGroup.LayoutParams.FILL_PARENT);
+		RelativeLayout.LayoutParams rightParams = new RelativeLayout.LayoutParams(barWidth, android.view.ViewGroup.LayoutParams.FILL_PARENT);
 		rightParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		rightControls.setLayoutParams(rightParams);
 		rightControls.setTag("MediaControlsLayout");
@@ -254,11 +254,11 @@ public class USBCameraActivity extends USBCamActivity implements USBCameraListen
 		// format specifier.
 		String text = String.format(new StringBuilder(getString(R.string.READING_MODE)).append(" %s").toString(), settings.readingMode == 0 ? getString(R.string.WRAPPED) : getString(R.string.ORIGINAL));
 
-		ImageView viewToFind = (ImageView) findViewById(899999 + 7);
+		ImageView modeButton = (ImageView) findViewById(899999 + 7);
 		if (settings.readingMode == 0) {
-			viewToFind.setImageDrawable(getResources().getDrawable(R.drawable.raltedex_reading_wrapped1)); 
+			modeButton.setImageDrawable(getResources().getDrawable(R.drawable.raltedex_reading_wrapped1)); 
 		} else {
-			viewToFind.setImageDrawable(getResources().getDrawable(R.drawable.raltedex_reading_original1));
+			modeButton.setImageDrawable(getResources().getDrawable(R.drawable.raltedex_reading_original1));
 		}
 		speak(text);
 		ReaderPrefs.saveSettings(this, settings);

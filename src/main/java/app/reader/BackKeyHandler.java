@@ -7,13 +7,13 @@ import com.raltedex.mercurypagereader.R;
 class BackKeyHandler implements KeyPressHandler.KeyListener {
 	final LoadingActivity owner;
 
-	 BackKeyHandler(LoadingActivity contextWrapper) {
-		this.owner = contextWrapper;
+	 BackKeyHandler(LoadingActivity activity) {
+		this.owner = activity;
 	}
 
 	
 	@Override
-	public boolean onBackPressed(KeyEvent event) {
+	public boolean onKeyPressed(KeyEvent event) {
 		// Only Escape is handled here: it unpauses the download and shows the back-view title.
 		// Other keys return false so default handling proceeds.
 		switch (event.getKeyCode()) {
@@ -31,12 +31,12 @@ class BackKeyHandler implements KeyPressHandler.KeyListener {
 	 * Long presses and releases are never consumed.
 	 */
 	@Override
-	public boolean onBackLongPressed(KeyEvent event) {
+	public boolean onKeyLongPressed(KeyEvent event) {
 		return false;
 	}
 
 	@Override
-	public boolean onBackReleased(KeyEvent event) {
+	public boolean onKeyReleased(KeyEvent event) {
 		return false;
 	}
 

@@ -68,7 +68,7 @@ class ButtonClickListener implements TouchDispatcher3.DispatchListener {
 		}
 
 	@Override
-	public void onLongClick(Object sender) {
+	public void onPress(Object sender) {
 	
 		if (sender instanceof View == false) {
 			return;
@@ -77,6 +77,6 @@ class ButtonClickListener implements TouchDispatcher3.DispatchListener {
 		
 		// Only the press tone: the control speaks its tag itself once it is selected
 		// (HighlightImageView.onSelect), so a double tap is heard once.
-		owner.feedback.longClickFeedback();
+		owner.feedback.pressFeedback();
 
 	}};

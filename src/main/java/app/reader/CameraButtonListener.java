@@ -100,7 +100,7 @@ public class CameraButtonListener implements ActivityEventListener {
     public void onLongClick(Object obj) {
         if (obj instanceof View) {
             View view = (View) obj;
-            USBCameraActivity.getFeedback(activity).longClickFeedback();
+            USBCameraActivity.getFeedback(activity).pressFeedback();
             // A control speaks its tag itself once it is selected; the library's camera view can't.
             if (!(view instanceof Highlightable)) {
                 try {

@@ -59,8 +59,8 @@ public class CameraSettings2 {
         play(ToneGenerator.TONE_PROP_BEEP, 100);
     }
 
-    /** The announcement of a view's tag. */
-    public void longClickFeedback() {
+    /** A press on a view. */
+    public void pressFeedback() {
         play(ToneGenerator.TONE_PROP_BEEP2, 150);
     }
 

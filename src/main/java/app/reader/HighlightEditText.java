@@ -123,14 +123,14 @@ public class HighlightEditText extends EditText implements Highlightable {
 		Activity act = (Activity) this.getContext();
 		AppSettings settings = AppSettings.get(act);
 		this.setBackgroundColor(settings.highlightColor);
-		reportTagToStore(this);
+		speakTag(this);
 	}
 
 	/**
 	 * Stops and clears any pending speech, then speaks the tag. The tag must be set, since
 	 * toString is called on it.
 	 */
-	public void reportTagToStore(View view) {
+	public void speakTag(View view) {
 		SpeechPlayer helper = SpeechPlayer.getInstance((Activity) this.getContext());
 		if (helper != null) {
 			helper.stop();

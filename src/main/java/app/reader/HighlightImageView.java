@@ -120,7 +120,7 @@ public class HighlightImageView extends ImageView implements Highlightable {
 		Activity act = (Activity) this.getContext();
 		AppSettings settings = AppSettings.get(act);
 		this.setBackgroundColor(settings.highlightColor);
-		reportTagToStore(this);
+		speakTag(this);
 
 	}
 
@@ -139,7 +139,7 @@ public class HighlightImageView extends ImageView implements Highlightable {
 	/**
 	 * Stops and clears pending speech before speaking. The tag must be non-null.
 	 */
-	public void reportTagToStore(View view) {
+	public void speakTag(View view) {
 		SpeechPlayer helper = SpeechPlayer.getInstance((Activity) this.getContext());
 		if (helper != null) {
 			helper.stop();

@@ -124,7 +124,7 @@ public class HighlightSurfaceView extends SurfaceView  implements Highlightable
 	public void onSelect()
 	{
 		Toast.makeText(getContext(), this.getTag().toString(), Toast.LENGTH_SHORT).show();
-		reportTagToStore(this);
+		speakTag(this);
 		
 	}
 
@@ -142,7 +142,7 @@ public class HighlightSurfaceView extends SurfaceView  implements Highlightable
 		return selected;
 	}
 
-	public void reportTagToStore(View view)
+	public void speakTag(View view)
 	{
 		SpeechPlayer helper = SpeechPlayer.getInstance((Activity) this.getContext());
 		if (helper != null)

@@ -128,13 +128,13 @@ public class HighlightTextView extends TextView implements Highlightable {
 			this.setBackgroundColor(settings.highlightColor);
 		}
 
-		reportTagToStore(this);
+		speakTag(this);
 	}
 
 	/**
 	 * Stops and clears pending speech before speaking. The tag must be non-null.
 	 */
-	public void reportTagToStore(View view) {
+	public void speakTag(View view) {
 		SpeechPlayer helper = SpeechPlayer.getInstance((Activity) this.getContext());
 		if (helper != null) {
 			helper.stop();

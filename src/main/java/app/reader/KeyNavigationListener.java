@@ -16,7 +16,7 @@ class KeyNavigationListener implements KeyPressHandler.KeyListener {
     }
 
     @Override
-    public boolean onBackPressed(KeyEvent keyEvent) {
+    public boolean onKeyPressed(KeyEvent keyEvent) {
         switch (keyEvent.getKeyCode()) {
             // Up goes to the previous picture and down jumps to the last one. Left goes to the
             // next picture and right jumps to the first.
@@ -48,7 +48,7 @@ class KeyNavigationListener implements KeyPressHandler.KeyListener {
     }
 
     @Override
-    public boolean onBackLongPressed(KeyEvent keyEvent) {
+    public boolean onKeyLongPressed(KeyEvent keyEvent) {
         switch (keyEvent.getKeyCode()) {
             default:
                 return false;
@@ -56,7 +56,7 @@ class KeyNavigationListener implements KeyPressHandler.KeyListener {
     }
 
     @Override
-    public boolean onBackReleased(KeyEvent keyEvent) {
+    public boolean onKeyReleased(KeyEvent keyEvent) {
         return false;
     }
 }

@@ -10,7 +10,7 @@ public class KeyPressHandler {
     static boolean active = false;
 
     private boolean tracking;
-    private boolean downHandled;
+    private boolean longPressFired;
 
     public KeyPressHandler(KeyListener listener) {
         this.listener = listener;
@@ -28,30 +28,30 @@ public class KeyPressHandler {
     }
 
     public boolean onKeyLongPress(int keyCode, KeyEvent event) {
-        downHandled = true;
-        return listener.onBackLongPressed(event);
+        longPressFired = true;
+        return listener.onKeyLongPressed(event);
     }
 
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        // A long press has fired, so its key-up goes to onBackReleased instead of onBackPressed,
+        // A long press has fired, so its key-up goes to onKeyReleased instead of onKeyPressed,
         // and one press never reports both.
-        if (downHandled) {
+        if (longPressFired) {
             if (!event.isLongPress()) {
-                downHandled = false;
-                return listener.onBackReleased(event);
+                longPressFired = false;
+                return listener.onKeyReleased(event);
             }
             return true;
         }
         if (tracking) {
             tracking = false;
-            return listener.onBackPressed(event);
+            return listener.onKeyPressed(event);
         }
         return false;
     }
 
     public interface KeyListener {
-        boolean onBackPressed(KeyEvent event);
-        boolean onBackLongPressed(KeyEvent event);
-        boolean onBackReleased(KeyEvent event);
+        boolean onKeyPressed(KeyEvent event);
+        boolean onKeyLongPressed(KeyEvent event);
+        boolean onKeyReleased(KeyEvent event);
     }
 }

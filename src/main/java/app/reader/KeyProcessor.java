@@ -173,7 +173,7 @@ public class KeyProcessor{
      * clears the slot, and the slot checks below have no effect. Always returns true.
      */
     public boolean recordKey(int keyCode, KeyEvent event) {
-        boolean f = firstKey != -1;
+        boolean hasFirstKey = firstKey != -1;
         // To make this simple we are allowing only
         // one key for now.
         if (secondKey != -1) {
@@ -187,7 +187,7 @@ public class KeyProcessor{
         if (thirdKey != keyCode) {
         }
 
-        if(!f)
+        if(!hasFirstKey)
             firstKey = keyCode;
         return true;
 

@@ -32,7 +32,7 @@ public class PageViewer {
         setZoom(zoom);
     }
 
-    public void saveText(String text) {
+    public void showText(String text) {
         editText.setText(text);
         markOffset = 0;
     }

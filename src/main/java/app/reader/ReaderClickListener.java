@@ -58,11 +58,11 @@ class ReaderClickListener implements TouchDispatcher3.DispatchListener {
     }
 
     /**
-     * A long press pauses the inactivity timer and saves the view's tag text, except on
+     * A press pauses the inactivity timer and speaks the view's tag text, except on
      * multiTouchArea. Exceptions, such as a view with no tag, are swallowed.
      */
     @Override
-    public void onLongClick(Object view) {
+    public void onPress(Object view) {
         if (!(view instanceof View)) {
             return;
         }
@@ -72,7 +72,7 @@ class ReaderClickListener implements TouchDispatcher3.DispatchListener {
             if (id == ResourceIds2.multiTouchArea) {
                 return;
             }
-            reader.saveText(((View) view).getTag().toString());
+            reader.announce(((View) view).getTag().toString());
         } catch (Exception e) {
         }
     }

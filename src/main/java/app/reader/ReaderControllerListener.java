@@ -18,13 +18,10 @@ class ReaderControllerListener implements ReaderController.ReaderListener {
     @Override
     public void onSaveText(String text) {
         if (reader.pageViewer != null) {
-            reader.pageViewer.saveText(text);
+            reader.pageViewer.showText(text);
         }
     }
 
-    /**
-     * pageIdx and totalRegions arrive in onPageData as n and lineIndex.
-     */
     @Override
     public void onPageReady(WordGroup currentWord, int pageIdx, int totalRegions) {
         reader.onPageData(currentWord, pageIdx, totalRegions);
@@ -39,7 +36,7 @@ class ReaderControllerListener implements ReaderController.ReaderListener {
     }
 
     /**
-     * The tag set here is what a long press on the button stores through saveText.
+     * The tag set here is what a press on the button speaks through announce.
      */
     @Override
     public void onShowSave() {
@@ -51,8 +48,8 @@ class ReaderControllerListener implements ReaderController.ReaderListener {
     }
 
     /**
-     * After this, a long press on the button stores an empty string. The side touch area is
-     * removed, and the inactivity timer that a long press pauses is resumed.
+     * After this, a press on the button speaks an empty string. The side touch area is
+     * removed, and the inactivity timer that a press pauses is resumed.
      */
     @Override
     public void onHideSave() {

@@ -14,7 +14,7 @@ class ReaderKeyListener implements KeyPressHandler.KeyListener {
      * and are not consumed.
      */
     @Override
-    public boolean onBackPressed(KeyEvent event) {
+    public boolean onKeyPressed(KeyEvent event) {
         switch (event.getKeyCode()) {
             case KeyEvent.KEYCODE_DPAD_UP:
                 reader.prevPage();
@@ -54,12 +54,12 @@ class ReaderKeyListener implements KeyPressHandler.KeyListener {
      * Long presses and releases are never consumed here.
      */
     @Override
-    public boolean onBackLongPressed(KeyEvent event) {
+    public boolean onKeyLongPressed(KeyEvent event) {
         return false;
     }
 
     @Override
-    public boolean onBackReleased(KeyEvent event) {
+    public boolean onKeyReleased(KeyEvent event) {
         return false;
     }
 }

@@ -24,7 +24,7 @@ public class ReadingActivity extends Activity {
     KeyBlockingEditText pageView;
     private LinearLayout container;
     int zoomLevel;
-    private SpeechPlayer textStore;
+    private SpeechPlayer speechPlayer;
     ScaleGestureDetector scaleDetector;
     GestureDetector gestureHandler;
 
@@ -48,7 +48,7 @@ public class ReadingActivity extends Activity {
         super.onResume();
         inactivityTimer = CameraSettings2.getInstance(this);
         ImageFilters.loadOpenCv(this, new OpenCvLoadCallback(this));
-        textStore = SpeechPlayer.getInstance(this);
+        speechPlayer = SpeechPlayer.getInstance(this);
         // Reading mode 0 selects the wrapped layout. Any other value uses the page renderer.
         isWrapped = ReaderPrefs.loadSettings(this).readingMode == 0;
         zoomLevel = ReaderPrefs.loadSettings(this).savedZoom;
@@ -187,12 +187,12 @@ public class ReadingActivity extends Activity {
         }
     }
 
-    public void onPageData(WordGroup words, int n, int lineIndex) {
+    public void onPageData(WordGroup word, int pageIndex, int regionCount) {
         if (pageRenderer != null) {
-            pageRenderer.showWords(words);
+            pageRenderer.showWords(word);
         }
         if (pageViewer != null) {
-            pageViewer.showWords(words);
+            pageViewer.showWords(word);
         }
     }
 
@@ -260,18 +260,18 @@ public class ReadingActivity extends Activity {
     }
 
     /**
-     * Each save replaces the stored text. The store is cleared and any pending write flushed
-     * before the new content goes under the fixed key "text_id".
+     * Speaks the text at once: the player's callback is dropped and speech in progress is stopped
+     * first. The utterance id is "text_id".
      */
-    void saveText(String content) {
-        textStore.clear();
-        if (textStore.isSpeaking()) {
-            textStore.stop();
+    void announce(String content) {
+        speechPlayer.clear();
+        if (speechPlayer.isSpeaking()) {
+            speechPlayer.stop();
         }
-        textStore.speak(content, "text_id");
+        speechPlayer.speak(content, "text_id");
     }
 
-    protected int lastAction;
+    protected int maxPointerCount;
 
     KeyPressHandler keyDispatcher;
 

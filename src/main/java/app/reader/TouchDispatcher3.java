@@ -6,7 +6,7 @@ import android.view.View;
 
 /**
  * Touch handling of one activity: a TouchDispatcher whose gesture events become the listener's
- * two events. Each press on a view is reported (onLongClick); the release that completes a tap
+ * two events. Each press on a view is reported (onPress); the release that completes a tap
  * (single or double, per AppSettings.tapMode) acts on it (onClick). A Highlightable view speaks its
  * tag itself when CameraController selects it.
  */
@@ -14,7 +14,7 @@ public class TouchDispatcher3 implements GestureListener {
 
 	public interface DispatchListener {
 		public void onClick(Object view);
-		public void onLongClick(Object view);
+		public void onPress(Object view);
 	}
 
 	final TouchDispatcher dispatcher = new TouchDispatcher();
@@ -57,7 +57,7 @@ public class TouchDispatcher3 implements GestureListener {
 
 	@Override
 	public void onPress(Object sender) {
-		listener.onLongClick(sender);
+		listener.onPress(sender);
 	}
 
 	@Override

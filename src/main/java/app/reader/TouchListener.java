@@ -6,8 +6,8 @@ import android.view.View;
 class TouchListener implements View.OnTouchListener {
 	final LoadingActivity owner;
 
-	 TouchListener(LoadingActivity ctx) {
-		this.owner = ctx;
+	 TouchListener(LoadingActivity activity) {
+		this.owner = activity;
 	}
 	
 	

@@ -54,7 +54,7 @@ class ViewClickListener implements TouchDispatcher3.DispatchListener {
     }
 
     @Override
-    public void onLongClick(Object obj) {
+    public void onPress(Object obj) {
         if ((obj instanceof View)) {
             View view = (View) obj;
             // The interaction is recorded even when the view has no tag.

@@ -9,10 +9,10 @@ class ViewEventListener implements TouchDispatcher3.DispatchListener {
 	}
 
 	@Override
-	public void onClick(Object currentFocus) {
-		if (!(currentFocus instanceof View))
+	public void onClick(Object sender) {
+		if (!(sender instanceof View))
 			return;
-		int id = ((View) currentFocus).getId();
+		int id = ((View) sender).getId();
 		this.activity.pageLoader.clickFeedback();
 		// Focusing the resume view clears the task's cancelled flag.
 		if (id == ResourceIds2.resumeView) 
@@ -21,11 +21,11 @@ class ViewEventListener implements TouchDispatcher3.DispatchListener {
 	}
 
 	@Override
-	public void onLongClick(Object currentTarget) {
-		if (!(currentTarget instanceof View)) 
+	public void onPress(Object sender) {
+		if (!(sender instanceof View)) 
 			return;
-		View v = (View)currentTarget;
-		this.activity.pageLoader.longClickFeedback();
+		View v = (View)sender;
+		this.activity.pageLoader.pressFeedback();
 		// A view with no tag makes getTag() return null. The resulting exception is caught, so
 		// nothing is spoken.
 		try {

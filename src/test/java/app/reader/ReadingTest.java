@@ -252,7 +252,7 @@ public class ReadingTest {
         // Without the licence file, keys get the Activity's own handling.
         a.onKeyDown(KeyEvent.KEYCODE_ESCAPE, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ESCAPE));
         assertFalse(a.isFinishing());
-        assertTrue(new ReaderKeyListener(a).onBackPressed(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ESCAPE)));
+        assertTrue(new ReaderKeyListener(a).onKeyPressed(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ESCAPE)));
         assertTrue(a.isFinishing());
 
         ReadingActivity b = start(xml(LINES), 1, 3);

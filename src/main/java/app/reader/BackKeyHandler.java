@@ -14,11 +14,11 @@ class BackKeyHandler implements KeyPressHandler.KeyListener {
 	
 	@Override
 	public boolean onKeyPressed(KeyEvent event) {
-		// Only Escape is handled here: it unpauses the download and shows the back-view title.
-		// Other keys return false so default handling proceeds.
+		// Only Escape is handled here: it clears the recognition's cancelled flag and shows the
+		// back-view title. Other keys return false so default handling proceeds.
 		switch (event.getKeyCode()) {
 		case KeyEvent.KEYCODE_ESCAPE:// escape key
-			this.owner.setDownloadPaused(false);
+			this.owner.setRecognitionCancelled(false);
 			this.owner.showStatus(this.owner.getString(R.string.TITLE_LAYOUT_BACKVIEW));
 			return true;
 		default:

@@ -13,13 +13,13 @@ import java.io.File;
 public class LoadingActivity extends Activity implements RecognitionTask.RecognitionListener, EngineInitTask.InitListener {
 
 	private static final String logTag = "LoadingActivity";
-	private SpeechPlayer loadingView;
-	RecognitionTask downloadTask;
+	private SpeechPlayer speechPlayer;
+	RecognitionTask recognitionTask;
 
 	KeyPressHandler keyHandler;
 	Thread loaderThread = null;
 	TouchDispatcher3 clickTracker;
-	CameraSettings2 pageLoader;
+	CameraSettings2 feedback;
 
 	@Override
 	protected void onResume() {
@@ -32,8 +32,7 @@ public class LoadingActivity extends Activity implements RecognitionTask.Recogni
 		if (processed.exists()) processed.delete();
 
 		// Background loop that plays a progress sound every 5 seconds until onPause interrupts it.
-		Runnable r = new RefreshTask(this);
-		loaderThread = new Thread(r);
+		loaderThread = new Thread(new RefreshTask(this));
 		loaderThread.start();
 
 		// Recognition starts only once engine init reports back through onInitFinished.
@@ -42,7 +41,7 @@ public class LoadingActivity extends Activity implements RecognitionTask.Recogni
 
 		AppLauncher.applyImmersiveLayout(this);
 
-		loadingView = SpeechPlayer.getInstance(this);
+		speechPlayer = SpeechPlayer.getInstance(this);
 
 		TouchDispatcher3.DispatchListener listener = new ViewEventListener(this);
 		clickTracker = ViewFactory.createTouchDispatcher(this, listener);
@@ -67,18 +66,18 @@ public class LoadingActivity extends Activity implements RecognitionTask.Recogni
 	}
 
 	public void pauseLoading() {
-        if (pageLoader != null) pageLoader.autoPause();
+        if (feedback != null) feedback.autoPause();
     }
 
-	public void startDownload() {
+	public void startRecognition() {
 		ReaderPrefs pr =  ReaderPrefs.loadSettings(this);
 		// Deskewing is requested only when deskewMode is 0.
 		boolean skewEnabled = pr.deskewMode == 0;
 		int ocrModelUsed = AppSettings.get(this).ocrModel;
-		this.downloadTask = new RecognitionTask(this, true, skewEnabled, ocrModelUsed);
+		this.recognitionTask = new RecognitionTask(this, true, skewEnabled, ocrModelUsed);
         // Argument order is the input image, then the deskewed image output, then the recognized
         // text output.
-        this.downloadTask.execute(new String[]{ ImagePaths.getInputImagePath(this), ImagePaths.getDeskewedImagePath(this), ImagePaths.getRecognizedTextPath(this) } );
+        this.recognitionTask.execute(new String[]{ ImagePaths.getInputImagePath(this), ImagePaths.getDeskewedImagePath(this), ImagePaths.getRecognizedTextPath(this) } );
 
 	}
 
@@ -91,16 +90,13 @@ public class LoadingActivity extends Activity implements RecognitionTask.Recogni
 			this.loaderThread.interrupt();
 			this.loaderThread = null;
 		}
-		if (this.downloadTask != null) {
-			if (this.downloadTask.wasCancelled())
-				setDownloadPaused(true);
-			else
-				setDownloadPaused(false);
+		if (this.recognitionTask != null) {
+			setRecognitionCancelled(this.recognitionTask.wasCancelled());
 		}
 	}
 
-	void setDownloadPaused(boolean wasCancelled) {
-        if (this.downloadTask != null) this.downloadTask.setCancelled(wasCancelled);
+	void setRecognitionCancelled(boolean cancelled) {
+        if (this.recognitionTask != null) this.recognitionTask.setCancelled(cancelled);
 	}
 
 
@@ -108,8 +104,8 @@ public class LoadingActivity extends Activity implements RecognitionTask.Recogni
 	 * Stop any speech in progress so the new message replaces it instead of following it.
 	 */
 	void showStatus(String msg) {
-		if (loadingView.isSpeaking()) loadingView.stop();
-		loadingView.speak(msg, "text_id");
+		if (speechPlayer.isSpeaking()) speechPlayer.stop();
+		speechPlayer.speak(msg, "text_id");
 	}
 
 	@Override
@@ -140,13 +136,13 @@ public class LoadingActivity extends Activity implements RecognitionTask.Recogni
 	@Override
 	public void onInitFinished() {
 		// A resume while the engine starts runs a second init; one recognition is enough.
-		if (this.downloadTask == null) this.startDownload();
+		if (this.recognitionTask == null) this.startRecognition();
 	}
 
 
 	@Override
 	public void onRecognitionStart() {
-        // pageLoader is assigned by the RefreshTask thread, so it stays null until that loop has
+        // feedback is assigned by the RefreshTask thread, so it stays null until that loop has
         // run once.
         this.pauseLoading();
 	}

@@ -33,7 +33,7 @@ public class ReadingView extends LinearLayout {
     Bitmap bitmap;
     Matrix imageMatrix = new Matrix();
     List<Rect> rectangles = new ArrayList<Rect>();
-    List<Rect> rectangles2 = new ArrayList<Rect>();
+    List<Rect> ignoredRectangles = new ArrayList<Rect>();
     Paint paint = new Paint();
     TouchCallback controlsListener;
     float downX, downY;
@@ -139,8 +139,8 @@ public class ReadingView extends LinearLayout {
         invalidate();
     }
 
-    public void setRectangles2ToDraw(List<Rect> rects) {
-        rectangles2 = rects;
+    public void setIgnoredRectanglesToDraw(List<Rect> rects) {
+        ignoredRectangles = rects;
         invalidate();
     }
 
@@ -162,7 +162,7 @@ public class ReadingView extends LinearLayout {
             canvas.drawRect(r, paint);
         }
         paint.setColor(Color.BLUE);
-        for (Rect r : rectangles2) {
+        for (Rect r : ignoredRectangles) {
             canvas.drawRect(r, paint);
         }
         canvas.restore();

@@ -16,7 +16,7 @@ import java.io.FileNotFoundException;
 import java.io.FileReader;
 
 /**
- * The params are String[] {path, language, format}. The result is a StringPair: key holds error
+ * The params are String[] {input image, deskewed image, recognized text}. The result is a StringPair: key holds error
  * text, or "" on success, and value holds the recognized text.
  */
 public class RecognitionTask extends AsyncTask implements
@@ -26,7 +26,7 @@ public class RecognitionTask extends AsyncTask implements
 	boolean deskew = false;
 	String resultFileName = "result.txt";
 	int recognizeMode = 0;
-	String language = null;
+	String deskewedImagePath = null;
 
 	Recognizer recognizer = new Recognizer();
 
@@ -101,10 +101,10 @@ public class RecognitionTask extends AsyncTask implements
 
 		Recognizer.StringPair result = new Recognizer.StringPair();
 
-		if (initEngine2(result))
+		if (initEngine(result))
 			recognizeFile(result, recParams[0], outputFile, recParams[1],
 					recParams[2]);
-		quitEngine2();
+		quitEngine();
 
 		return result;
 	}
@@ -156,7 +156,7 @@ public class RecognitionTask extends AsyncTask implements
 		return outputFile;
 	}
 
-	private boolean initEngine2(Recognizer.StringPair result) {
+	private boolean initEngine(Recognizer.StringPair result) {
 		new PathConfig(activity);
 
 		// init engine
@@ -177,16 +177,16 @@ public class RecognitionTask extends AsyncTask implements
 		return true;
 	}
 
-	private void quitEngine2() {
+	private void quitEngine() {
 		recognizer.quitEngine();
 	}
 
 	private boolean recognizeFile(Recognizer.StringPair result, String path,
-			File outputFile, String language, String formatString) {
+			File outputFile, String deskewedImagePath, String recognizedTextPath) {
 		// recognize
-		this.language = language;
+		this.deskewedImagePath = deskewedImagePath;
 		int recognize = recognizer.recognize(path, outputFile.getAbsolutePath(),
-				language, formatString, verbose, this, recognizeMode);
+				deskewedImagePath, recognizedTextPath, verbose, this, recognizeMode);
 		if (recognize != 0) {
 			// error
 			result.key = String.format("Failed to recognize: %1$08X - %2$s\n",

@@ -113,11 +113,11 @@ public class RecognizerFirstZoneTask extends AsyncTask implements Recognizer.Rec
 
         // Finds the smallest left edge among accepted zones for the debug log only. 9999 is the
         // starting value.
-        int l = 9999;
+        int minLeft = 9999;
         for(Recognizer.Zone r : Recognizer.mAcceptedZones){
-            if (r.bounds.left < l){
-                l = r.bounds.left;
-                DebugLog.log("MIN_X: "+l);
+            if (r.bounds.left < minLeft){
+                minLeft = r.bounds.left;
+                DebugLog.log("MIN_X: "+minLeft);
             }
         }
 
@@ -236,24 +236,24 @@ public class RecognizerFirstZoneTask extends AsyncTask implements Recognizer.Rec
      * of the image width, are drawn with the ignored zones but are not added to their list.
      */
     public static void drawZones(Activity activity) {
-        View v = activity.findViewById(ResourceIds2.readingView);
+        View v = activity.findViewById(ResourceIds2.readingViewId);
         if (v == null){
             return;
         }
         Recognizer.Zone leftZone = new Recognizer.Zone(0,0,0, (int) (Recognizer.mImageWidth * edgeRatio),Recognizer.mImageHeight);
         Recognizer.Zone rightZone = new Recognizer.Zone(0,Recognizer.mImageWidth -(int) (Recognizer.mImageWidth * edgeRatio),0, Recognizer.mImageWidth, Recognizer.mImageHeight);
-        List<Rect> rects = new ArrayList<Rect>();
-        List<Rect> rects2 = new ArrayList<Rect>();
+        List<Rect> acceptedRects = new ArrayList<Rect>();
+        List<Rect> ignoredRects = new ArrayList<Rect>();
         for(Recognizer.Zone r : Recognizer.mAcceptedZones){
-            rects.add(r.bounds);
+            acceptedRects.add(r.bounds);
         }
         for(Recognizer.Zone r : Recognizer.mIgnoredZones){
-            rects2.add(r.bounds);
+            ignoredRects.add(r.bounds);
         }
-        rects2.add(leftZone.bounds);
-        rects2.add(rightZone.bounds);
-        ((ReadingView) v).setRectanglesToDraw(rects);
-        ((ReadingView) v).setRectangles2ToDraw(rects2);
+        ignoredRects.add(leftZone.bounds);
+        ignoredRects.add(rightZone.bounds);
+        ((ReadingView) v).setRectanglesToDraw(acceptedRects);
+        ((ReadingView) v).setIgnoredRectanglesToDraw(ignoredRects);
         DebugLog.log("Draw rects");
     }
 }

@@ -71,11 +71,11 @@ public class RecognizerWholePageTask extends AsyncTask implements Recognizer.Rec
             try {
                 FileReader fileReader = new FileReader(resultFile);
 
-                BufferedReader r = new BufferedReader(fileReader);
+                BufferedReader reader = new BufferedReader(fileReader);
                 StringBuilder content = new StringBuilder();
                 String line;
 
-                while ((line = r.readLine()) != null) {
+                while ((line = reader.readLine()) != null) {
                     content.append(line);
                     content.append('\n');
                 }

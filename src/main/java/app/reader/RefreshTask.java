@@ -9,11 +9,11 @@ class RefreshTask implements Runnable {
 	}
 	@Override
 	public void run() {
-		// Runs until interrupted. Each pass reassigns activity.pageLoader from this background
+		// Runs until interrupted. Each pass reassigns activity.feedback from this background
 		// thread.
 		while (true) {
-			activity.pageLoader = CameraSettings2.getInstance(activity);
-			activity.pageLoader.playProgressSound();
+			activity.feedback = CameraSettings2.getInstance(activity);
+			activity.feedback.playProgressSound();
 			try {
 				Thread.sleep(5000);
 			} catch (InterruptedException e) {

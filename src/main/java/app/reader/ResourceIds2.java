@@ -11,7 +11,6 @@ public final class ResourceIds2 {
 	public static final int readingModeButton = 1002;
 	public static final int settingsButton = 1003;
 	public static final int tableModeButton = 1004;
-	public static final int tableButton = tableModeButton;
 	public static final int externalSettingsButton = 1005;
 	public static final int inactiveButton = 1006;
 	public static final int actionButton = 1007;
@@ -24,7 +23,6 @@ public final class ResourceIds2 {
 
 	// reading screen
 	public static final int readingViewId = 1041;
-	public static final int readingView = readingViewId;
 	public static final int readingPanelId = 1042;
 	public static final int textView = 1043;
 	public static final int topTouchArea = 1044;

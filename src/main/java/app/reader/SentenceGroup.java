@@ -4,11 +4,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class SentenceGroup {
-    private static final String placeholder = null;
     public List<WordGroup> items = new ArrayList<WordGroup>();
     public int startIndex,
     endIndex,
-pageNumber,
+maxX,
 length,
 offset,
 height,
@@ -19,8 +18,8 @@ wordCount;
 	 */
 	public String joinText() {
 		String s = "";
-		for (WordGroup ls : items) {
-			s += ls.getText() + " ";
+		for (WordGroup word : items) {
+			s += word.getText() + " ";
 
 		}
 		return s;
@@ -42,10 +41,10 @@ wordCount;
 
                 // Each added word overwrites this, so the group ends up with the maxX of its last
                 // word.
-                sentence.pageNumber = current.maxX;
+                sentence.maxX = current.maxX;
                 boolean hasEndStop = (current.getText().lastIndexOf(".", current.getText().length() - 1) != -1);
                 boolean isLast = (i == items.size() - 1);
-                if ((hasEndStop || (!hasEndStop && isLast))) {
+                if (hasEndStop || isLast) {
                     groups.add(sentence);
                     sentence = new SentenceGroup();
                 }

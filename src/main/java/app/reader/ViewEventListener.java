@@ -13,10 +13,10 @@ class ViewEventListener implements TouchDispatcher3.DispatchListener {
 		if (!(sender instanceof View))
 			return;
 		int id = ((View) sender).getId();
-		this.activity.pageLoader.clickFeedback();
+		this.activity.feedback.clickFeedback();
 		// Focusing the resume view clears the task's cancelled flag.
 		if (id == ResourceIds2.resumeView) 
-			this.activity.setDownloadPaused(false);
+			this.activity.setRecognitionCancelled(false);
 
 	}
 
@@ -25,7 +25,7 @@ class ViewEventListener implements TouchDispatcher3.DispatchListener {
 		if (!(sender instanceof View)) 
 			return;
 		View v = (View)sender;
-		this.activity.pageLoader.pressFeedback();
+		this.activity.feedback.pressFeedback();
 		// A view with no tag makes getTag() return null. The resulting exception is caught, so
 		// nothing is spoken.
 		try {

@@ -10,7 +10,6 @@ import java.util.List;
  * A run of recognized characters treated as one word, kept in the order they were added.
  */
 public class WordGroup {
-	private static final String TAG = null;
 	public List<TextRegion> chars = new ArrayList<TextRegion>();
 	public int left, top, maxX, minX, maxY, minY, lineIndex, spacing, gapLimit, size;
 
@@ -53,19 +52,19 @@ public class WordGroup {
 	/**
 	 * Returns a new Rect and leaves the argument unchanged. A negative d shrinks the box.
 	 */
-	public static Rect inflate(Rect outRect, int d) {
-		Rect rect = new Rect(outRect);
+	public static Rect inflate(Rect box, int d) {
+		Rect rect = new Rect(box);
 
-		rect.top = outRect.top - d;
-		rect.left = outRect.left - d;
-		rect.right = outRect.right + d;
-		rect.bottom = outRect.bottom + d;
+		rect.top = box.top - d;
+		rect.left = box.left - d;
+		rect.right = box.right + d;
+		rect.bottom = box.bottom + d;
 
 		return rect;
 	}
 
-	public static List<Rect> getWordRects(List<TextRegion> hPRegions) {
-		List<WordGroup> words = groupWords(hPRegions);
+	public static List<Rect> getWordRects(List<TextRegion> regions) {
+		List<WordGroup> words = groupWords(regions);
 
 		List<Rect> rects = new ArrayList<Rect>();
 
@@ -90,14 +89,14 @@ public class WordGroup {
 	/**
 	 * A textless region, or the end of the list, closes the current group.
 	 */
-	public static List<WordGroup> groupWords(List<TextRegion> hPRegions) {
+	public static List<WordGroup> groupWords(List<TextRegion> regions) {
 		List<WordGroup> results = new ArrayList<WordGroup>();
 
 		WordGroup group = new WordGroup();
 
-		WordGroup tempGroup = null;
+		WordGroup previousGroup = null;
 
-		for (TextRegion region : hPRegions) {
+		for (TextRegion region : regions) {
 			if (region.hasText()) {
 				group.lineIndex = region.lineIndex;
 
@@ -108,22 +107,22 @@ public class WordGroup {
 						&& region.left < group.chars
 								.get(group.chars.size() - 1).left) {
 					results.add(group);
-					tempGroup = group;
+					previousGroup = group;
 					group = new WordGroup();
 				}
 
 				group.chars.add(region);
 			}
 
-			if ((!region.hasText() || region == hPRegions.get(hPRegions.size() - 1)) && group.chars.size() > 0) {
+			if ((!region.hasText() || region == regions.get(regions.size() - 1)) && group.chars.size() > 0) {
 
 				// When a group starts with a capital or a quote and sits a line lower than the
 				// previous group, a period is added to the previous result to mark a sentence end.
-				if (tempGroup != null) {
+				if (previousGroup != null) {
 
 					if (Character.isUpperCase(group.chars.get(0).text
 							.charAt(0))) {
-						if (isGapSeparated(group, tempGroup)) {
+						if (isGapSeparated(group, previousGroup)) {
 
 							addPeriod(results.get(results.size() - 1));
 						}
@@ -131,7 +130,7 @@ public class WordGroup {
 					char curChar = group.chars.get(0).text.charAt(0);
 
 					if (curChar == '"') {
-						if (isGapSeparated(group, tempGroup)) {
+						if (isGapSeparated(group, previousGroup)) {
 							addPeriod(results.get(results.size() - 1));
 						}
 					}
@@ -139,7 +138,7 @@ public class WordGroup {
 
 				}
 				results.add(group);
-				tempGroup = group;
+				previousGroup = group;
 				group = new WordGroup();
 
 			}
@@ -162,12 +161,12 @@ public class WordGroup {
 	 * as it is.
 	 */
 	private static void addPeriod(WordGroup wordGroup) {
-		TextRegion region = (TextRegion) wordGroup.chars.get(wordGroup.chars
+		TextRegion region = wordGroup.chars.get(wordGroup.chars
 				.size() - 1);
 
-		if (!((String) region.text).contains(".")) {
+		if (!region.text.contains(".")) {
 
-			region.text = String.valueOf(region.text) + ".";
+			region.text = region.text + ".";
 		}
 	}
 
@@ -184,28 +183,22 @@ public class WordGroup {
 	 * than the first's by more than their mean height. Example: tops 100 and 130 with heights 20
 	 * and 24 give 30 > 22, so true. Upward moves give false.
 	 */
-	static boolean isGapSeparated(WordGroup wordGroup, WordGroup wordGroup2) {
+	static boolean isGapSeparated(WordGroup group, WordGroup previous) {
 
-		TextRegion region1 = wordGroup2.chars.get(0);
-		TextRegion region2 = wordGroup.chars.get(0);
+		TextRegion previousStart = previous.chars.get(0);
+		TextRegion start = group.chars.get(0);
 
-		int heightDiff = region2.top - region1.top;
+		int drop = start.top - previousStart.top;
 
-		int height = (region2.height + region1.height) / 2;
+		int meanHeight = (start.height + previousStart.height) / 2;
 
-		if (heightDiff > height) {
-			return true;
-		}
-
-		return false;
+		return drop > meanHeight;
 	}
 
 	public static boolean endsWithPeriod(WordGroup wordGroup) {
 		TextRegion region = wordGroup.chars.get(wordGroup.chars.size() - 1);
 
-		boolean result = region.text.contains(".");
-
-		return result;
+		return region.text.contains(".");
 	}
 
 	/**
@@ -219,8 +212,7 @@ public class WordGroup {
 
 		}
 
-		double mean = ((double) heightSum) / wordGroup.chars.size();
-		return mean;
+		return ((double) heightSum) / wordGroup.chars.size();
 	}
 
 	/**
@@ -228,7 +220,7 @@ public class WordGroup {
 	 * values[0].
 	 */
 	public static double medianSize(WordGroup wordGroup) {
-		double result = -1;
+		double result;
 		double[] values = new double[wordGroup.chars.size()];
 
 		for (int i = 0; i <  wordGroup.chars.size(); i++) {
@@ -239,9 +231,9 @@ public class WordGroup {
 		Arrays.sort(values);
 
 		if (values.length % 2 == 0)
-			result = ((double) values[values.length / 2] + (double) values[values.length / 2 - 1]) / 2;
+			result = (values[values.length / 2] + values[values.length / 2 - 1]) / 2;
 		else
-			result = (double) values[values.length / 2];
+			result = values[values.length / 2];
 
 		return result;
 	}

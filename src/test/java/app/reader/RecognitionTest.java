@@ -136,7 +136,7 @@ public class RecognitionTest {
 				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
 		// the loading text announces itself when a finger reaches it
-		while (activity.pageLoader == null) SystemClock.sleep(10);
+		while (activity.feedback == null) SystemClock.sleep(10);
 		View loadingText = activity.findViewById(ResourceIds2.loadingText);
 		int[] at = new int[2];
 		loadingText.getLocationOnScreen(at);

@@ -85,16 +85,16 @@ public class TouchTest {
 		LoadingActivity a = controller.get();
 		try {
 			// the progress sound loop hands the activity its feedback
-			while (a.pageLoader == null) Thread.sleep(10);
-			a.downloadTask = new RecognitionTask(a, true, true, 0);
-			a.downloadTask.setCancelled(true);
+			while (a.feedback == null) Thread.sleep(10);
+			a.recognitionTask = new RecognitionTask(a, true, true, 0);
+			a.recognitionTask.setCancelled(true);
 
 			touch(a, ResourceIds2.resumeView, DOWN);
 			assertEquals(a.getString(R.string.PLEASE_WAIT), lastSpoken());
 			touch(a, ResourceIds2.resumeView, UP, DOWN);
-			assertTrue(a.downloadTask.wasCancelled());
+			assertTrue(a.recognitionTask.wasCancelled());
 			touch(a, ResourceIds2.resumeView, UP);
-			assertFalse(a.downloadTask.wasCancelled());
+			assertFalse(a.recognitionTask.wasCancelled());
 		} finally {
 			controller.pause();
 		}

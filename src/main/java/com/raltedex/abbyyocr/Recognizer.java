@@ -104,7 +104,7 @@ public class Recognizer implements Serializable {
 
 	public int recognize(String taskPath, String language, String pngPath,
 			String recsavePath, boolean isZone,
-			com.raltedex.abbyyocr.Recognizer.RecognitionCallback callback,
+			RecognitionCallback callback,
 			int zoneFlag) {
 
 		callback_ = callback;
@@ -120,16 +120,16 @@ public class Recognizer implements Serializable {
 	 * Starts recognition of a single zone; the recognized letters are
 	 * collected through callbackRecognizedFinished.
 	 * 
-	 * @param zoneArg zone passed to the native engine
+	 * @param zoneIndex zone passed to the native engine
 	 * @return int result of the native engine
 	 */
-	public int  recZone(String languages, String imagePath,  com.raltedex.abbyyocr.Recognizer.RecognitionCallback callback, int zoneArg) {
+	public int  recZone(String languages, String imagePath,  RecognitionCallback callback, int zoneIndex) {
 		isRecognizing = true;
 		callback_ = callback;
 		// Each run gets a fresh list, so letters from a previous run are not mixed in. A list
 		// obtained earlier from getLetters keeps its old contents.
 		mCharArray = new ArrayList<TextRegion>();
-		int result = RecZone(zoneArg);
+		int result = RecZone(zoneIndex);
 		// On failure no letter comes, so nothing else ends the run.
 		if (result != 0) isRecognizing = false;
 		return result;
@@ -142,7 +142,7 @@ public class Recognizer implements Serializable {
 	 * 
 	 * @return int result of the native engine
 	 */
-	public int  recWhole(String languages, String imagePath,  com.raltedex.abbyyocr.Recognizer.RecognitionCallback callback, int zoneArg) {
+	public int  recWhole(String languages, String imagePath,  RecognitionCallback callback, int zoneArg) {
 		isRecognizing = true;
 
 		callback_ = callback;
@@ -164,9 +164,9 @@ public class Recognizer implements Serializable {
 	/**
 	 * Messages that arrive when no callback is registered are dropped.
 	 */
-	public void callback(int row, String content) {
+	public void callback(int code, String message) {
 		if (callback_ != null)
-			callback_.onMessage(row, content);
+			callback_.onMessage(code, message);
 	}
 
 	/**
@@ -174,16 +174,15 @@ public class Recognizer implements Serializable {
 	 * recWhole. Only the first character of text is kept, so text must not be empty: substring(0,
 	 * 1) throws on an empty string.
 	 */
-	public void callbackRecognizedFinished(int w, int x, int y, int z, int page, String text, int lettersCount) {
-		String verbose = String.format("%s:  %d, %d, %d, %d, %d", text, w, x, y, z, page);
+	public void callbackRecognizedFinished(int zone, int top, int left, int width, int height, String text, int lettersCount) {
 		TextRegion letter = new TextRegion();
-		letter.lineIndex = w;
+		letter.lineIndex = zone;
 		letter.text = text.substring(0, 1);
-		letter.pageIndex = w;
-		letter.top = x;
-		letter.left = y;
-		letter.width = z;
-		letter.height = page;
+		letter.pageIndex = zone;
+		letter.top = top;
+		letter.left = left;
+		letter.width = width;
+		letter.height = height;
 		letter.depth = lettersCount;
 		mCharArray.add(letter);
 		
@@ -213,7 +212,7 @@ public class Recognizer implements Serializable {
 	private native void QuitSDK();
 
 	private native int GetZoneCount();
-	private native int RecZone(int zoneCount);
+	private native int RecZone(int zoneIndex);
 	
 	private native int RecWhole();
 	

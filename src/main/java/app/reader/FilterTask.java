@@ -16,7 +16,7 @@ public class FilterTask extends AsyncTask<Bitmap, Integer, Bitmap> {
 
 	Activity activity;
 	FilterCallback callback;
-	SpeechPlayer helper;
+	SpeechPlayer speechPlayer;
 	ProgressDialog progressDialog;
 	private static final String TAG = null;
 	private boolean showMessage;
@@ -31,11 +31,11 @@ public class FilterTask extends AsyncTask<Bitmap, Integer, Bitmap> {
 	 */
 	static boolean running = false;
 	
-	public FilterTask(Activity a, FilterCallback cb, int filterType, boolean showMessage){
+	public FilterTask(Activity activity, FilterCallback callback, int filterType, boolean showMessage){
 		
-		activity = a;
-		helper = SpeechPlayer.getInstance(activity);
-		callback = cb;
+		this.activity = activity;
+		speechPlayer = SpeechPlayer.getInstance(activity);
+		this.callback = callback;
 		this.showMessage = showMessage;
 		filterMode = filterType;
 	}
@@ -162,8 +162,8 @@ public class FilterTask extends AsyncTask<Bitmap, Integer, Bitmap> {
 		
 		
 
-		if (helper.isSpeaking()) {
-			helper.stop();
+		if (speechPlayer.isSpeaking()) {
+			speechPlayer.stop();
 		}
 		
 		
@@ -211,7 +211,7 @@ public class FilterTask extends AsyncTask<Bitmap, Integer, Bitmap> {
 	
 	
 		if (showMessage){
-			helper.speak(name, "");
+			speechPlayer.speak(name, "");
 		}
 		
 		
@@ -227,11 +227,11 @@ public class FilterTask extends AsyncTask<Bitmap, Integer, Bitmap> {
 
 	public static interface FilterCallback{
 		
-		public void onPreview(Activity e, Bitmap preview);
+		public void onPreview(Activity activity, Bitmap preview);
 		/**
 		 * Receives the filtered result from showResult.
 		 */
-		public void onFilterApplied(Activity e, Bitmap original);
+		public void onFilterApplied(Activity activity, Bitmap filtered);
 
 		
 	}

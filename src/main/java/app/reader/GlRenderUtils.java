@@ -60,9 +60,6 @@ public class GlRenderUtils {
     
     public static void setupGlView(GLSurfaceView glView, 
 			GLSurfaceView.Renderer renderer) {
-        byte[] vertices = {-1, 1, 1,  -1, -1, 1,  1, 1, 1,
-                -1, -1, 1,  1, -1, 1,  1, 1, 1};
-
         // Keeps the EGL context across pause where the device allows it, so textures may survive.
         glView.setPreserveEGLContextOnPause(true);
 
@@ -84,7 +81,7 @@ public class GlRenderUtils {
                 1, -1, 1, 
                 1, 1, 1
         };
-		byte[] vertices90 = {
+		byte[] flipHorizontalVertices = {
 		        1, 1, 1, 
 		        1, -1, 1, 
 		        -1, 1, 1,
@@ -92,7 +89,7 @@ public class GlRenderUtils {
 				-1, -1, 1,
 				-1, 1, 1
 		};
-		byte[] vertices270 = {
+		byte[] flipVerticalVertices = {
 		        -1, -1, 1,
 				-1, 1, 1,
 				1, -1, 1,
@@ -100,7 +97,7 @@ public class GlRenderUtils {
 				1, 1, 1,
 				1, -1, 1
 		};
-		byte[] vertices0 = {
+		byte[] vertices270 = {
 		        -1, -1, 1,
 		        1, -1, 1,
 				-1, 1, 1,
@@ -108,7 +105,7 @@ public class GlRenderUtils {
 				1, 1, 1, 
 				-1, 1, 1
 		};
-		byte[] rotatedVertices = {
+		byte[] vertices180 = {
 		        1, -1, 1,
 		        1, 1, 1,
 				-1, -1, 1,
@@ -116,7 +113,7 @@ public class GlRenderUtils {
 				-1, 1, 1,
 				-1, -1, 1
 		};
-		byte[] alternateVertices = {
+		byte[] vertices90 = {
 		        1, 1, 1,
 		        -1, 1, 1,
 				1, -1, 1,
@@ -129,11 +126,11 @@ public class GlRenderUtils {
 		// right for 90 (clockwise), bottom left for 270, bottom right for 180; a flip mirrors one axis.
 		byte[] vertexData = uprightVertices;
 		switch (mode) {
-			case ROTATION_90: vertexData = alternateVertices; break;
-			case ROTATION_180: vertexData = rotatedVertices; break;
-			case ROTATION_270: vertexData = vertices0; break;
-			case FLIP_VERTICAL: vertexData = vertices270; break;
-			case FLIP_HORIZONTAL: vertexData = vertices90; break;
+			case ROTATION_90: vertexData = vertices90; break;
+			case ROTATION_180: vertexData = vertices180; break;
+			case ROTATION_270: vertexData = vertices270; break;
+			case FLIP_VERTICAL: vertexData = flipVerticalVertices; break;
+			case FLIP_HORIZONTAL: vertexData = flipHorizontalVertices; break;
 		}
 		
 	     // Position is reset to 0 so that GL reads from the first vertex.

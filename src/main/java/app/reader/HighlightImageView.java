@@ -153,11 +153,11 @@ public class HighlightImageView extends ImageView implements Highlightable {
 	 * bitmap is set after imageId, so a bitmap replaces the resource image when both are given.
 	 */
 	public static HighlightImageView createHighlightImageView(Activity act, int id, String tag, int background, boolean enabled, int imageId,
-			android.widget.LinearLayout.LayoutParams layout_params, int x, int y, Bitmap bitmap) {
+			LinearLayout.LayoutParams layoutParams, int x, int y, Bitmap bitmap) {
 		HighlightImageView view = new HighlightImageView(act);
 
 		view.setHighlightEnabled(enabled);
-		view.setLayoutParams(layout_params);
+		view.setLayoutParams(layoutParams);
 		view.setTag(tag);
 		view.setBackgroundColor(background);
 		view.setId(id);

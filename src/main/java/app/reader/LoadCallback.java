@@ -7,6 +7,6 @@ import java.util.List;
  */
 public interface LoadCallback {
     void onLoadStart();
-    void onLoadSuccess(List<TextRegion> words);
+    void onLoadSuccess(List<TextRegion> characters);
     void onLoadEmpty();
 }

@@ -46,10 +46,10 @@ public class MercuryBaseActivity extends Activity {
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         Log.e(TAG, "onKeyDown");
-        // Only Back (4) is consumed. super is never called, so no key reaches default handling.
-        return i == 4;
+        // Only Back is consumed. super is never called, so no key reaches default handling.
+        return keyCode == KeyEvent.KEYCODE_BACK;
     }
 
     protected void applyOrientation() {

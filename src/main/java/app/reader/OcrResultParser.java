@@ -113,19 +113,19 @@ public class OcrResultParser {
 
 	
 	    	
-			TextRegion complexReg = new TextRegion();
+			TextRegion region = new TextRegion();
 			// This is the element's position in document order, so every region gets a distinct
 			// lineIndex, not a shared line number.
-			complexReg.lineIndex = i;
-			complexReg.text = text;
+			region.lineIndex = i;
+			region.text = text;
 			// ZONE is stored as the page index.
-			complexReg.pageIndex = Integer.parseInt(zone);
-			complexReg.top = Integer.parseInt(top);
-			complexReg.left = Integer.parseInt(left);
-			complexReg.width = Integer.parseInt(width);
-			complexReg.height = Integer.parseInt(height);
+			region.pageIndex = Integer.parseInt(zone);
+			region.top = Integer.parseInt(top);
+			region.left = Integer.parseInt(left);
+			region.width = Integer.parseInt(width);
+			region.height = Integer.parseInt(height);
 	
-			res.add(complexReg);
+			res.add(region);
 			
 	    }
 				

@@ -9,7 +9,6 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
 import android.util.Log;
 
 import java.util.ArrayList;
@@ -31,34 +30,30 @@ public class PackageUtils {
     }
 
     /**
-     * 1 is FLAG_SYSTEM and 128 is FLAG_UPDATED_SYSTEM_APP. An updated system app gets both labels,
-     * e.g. "pkg System  Updated System ".
+     * An updated system app gets both labels, e.g. "pkg System  Updated System ".
      */
     public static String describeApplication(ApplicationInfo applicationInfo) {
         String str = "" + applicationInfo.packageName;
-        if (hasFlag(applicationInfo, 1)) {
+        if (hasFlag(applicationInfo, ApplicationInfo.FLAG_SYSTEM)) {
             str = str + " System ";
         }
-        if (hasFlag(applicationInfo, 128)) {
+        if (hasFlag(applicationInfo, ApplicationInfo.FLAG_UPDATED_SYSTEM_APP)) {
             return str + " Updated System ";
         }
         return str;
     }
 
-    /**
-     * Flag 1 is GET_ACTIVITIES.
-     */
-    public static List<ApplicationInfo> getInstalledApplications2(Activity activity) {
-        return activity.getPackageManager().getInstalledApplications(1);
+    public static List<ApplicationInfo> getInstalledApplications(Activity activity) {
+        return activity.getPackageManager().getInstalledApplications(PackageManager.GET_ACTIVITIES);
     }
 
     /**
      * Keeps apps sharing at least one bit with requiredFlags and none with excludedFlags.
      */
     public static List<ApplicationInfo> getFilteredApplications(Activity activity, int requiredFlags, int excludedFlags) {
-        List<ApplicationInfo> installedApplications2 = getInstalledApplications2(activity);
+        List<ApplicationInfo> installedApplications = getInstalledApplications(activity);
         ArrayList<ApplicationInfo> arrayList = new ArrayList<>();
-        for (ApplicationInfo next : installedApplications2) {
+        for (ApplicationInfo next : installedApplications) {
             if (hasFlag(next, requiredFlags) && !hasFlag(next, excludedFlags)) {
                 arrayList.add(next);
             }
@@ -68,7 +63,7 @@ public class PackageUtils {
 
     public static void logApplications(Activity activity) {
         Log.e(TAG, "Applications: ");
-        for (ApplicationInfo applicationInfo : getInstalledApplications2(activity)) {
+        for (ApplicationInfo applicationInfo : getInstalledApplications(activity)) {
             Log.e(TAG, "\t" + applicationInfo.packageName);
         }
     }
@@ -76,7 +71,7 @@ public class PackageUtils {
     public static List<ApplicationInfo> getUserApplications(Activity activity) {
         // With -1, any app that has a flag bit set qualifies, and system apps are dropped. An app
         // whose flags are exactly 0 is also dropped, since -1 & 0 is 0.
-        return getFilteredApplications(activity, -1, 1);
+        return getFilteredApplications(activity, -1, ApplicationInfo.FLAG_SYSTEM);
     }
 
     public static void logUserApplications(Activity activity) {
@@ -89,16 +84,16 @@ public class PackageUtils {
     }
 
     public static boolean isSystemPackage(PackageInfo packageInfo) {
-        return (packageInfo.applicationInfo.flags & 1) != 0;
+        return (packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
     }
 
-    public static List<PackageInfo> getPreferredPackages2(Activity activity) {
-        return activity.getPackageManager().getPreferredPackages(1);
+    public static List<PackageInfo> getPreferredPackages(Activity activity) {
+        return activity.getPackageManager().getPreferredPackages(PackageManager.GET_ACTIVITIES);
     }
 
     public static void logPackages(Activity activity) {
         Log.e(TAG, "Packages: ");
-        for (PackageInfo next : getPreferredPackages2(activity)) {
+        for (PackageInfo next : getPreferredPackages(activity)) {
             Log.e(TAG, "\t" + next);
         }
     }
@@ -120,7 +115,7 @@ public class PackageUtils {
      */
     public static void launchPdfReader(Activity activity) {
         PackageManager packageManager = activity.getPackageManager();
-        Iterator<ApplicationInfo> it = packageManager.getInstalledApplications(1).iterator();
+        Iterator<ApplicationInfo> it = packageManager.getInstalledApplications(PackageManager.GET_ACTIVITIES).iterator();
         while (true) {
             if (it.hasNext()) {
                 ApplicationInfo next = it.next();
@@ -155,16 +150,15 @@ public class PackageUtils {
      * Lists activities that declare MAIN plus LAUNCHER, with no extra query flags.
      */
     public static List<ResolveInfo> getLauncherActivities(Activity activity) {
-        Intent intent = new Intent("android.intent.action.MAIN", (Uri) null);
-        intent.addCategory("android.intent.category.LAUNCHER");
+        Intent intent = new Intent(Intent.ACTION_MAIN, null);
+        intent.addCategory(Intent.CATEGORY_LAUNCHER);
         return activity.getPackageManager().queryIntentActivities(intent, 0);
     }
 
     /**
-     * Despite the name, this collects display labels. Entries whose label cannot be resolved are
-     * skipped.
+     * Collects the display labels. Entries whose label cannot be resolved are skipped.
      */
-    public static List<String> getLauncherComponentNames(Activity activity) {
+    public static List<String> getLauncherLabels(Activity activity) {
         List<ResolveInfo> launcherActivities = getLauncherActivities(activity);
         PackageManager packageManager = activity.getPackageManager();
         ArrayList<String> arrayList = new ArrayList<>();
@@ -207,11 +201,11 @@ public class PackageUtils {
     }
 
     public static void logComponentList(Activity activity) {
-        List<String> launcherComponentNames = getLauncherComponentNames(activity);
+        List<String> launcherLabels = getLauncherLabels(activity);
         // Sorted in place so the log lists labels alphabetically.
-        Collections.sort(launcherComponentNames);
+        Collections.sort(launcherLabels);
         Log.e(TAG, "Installed Component List: ");
-        for (String str : launcherComponentNames) {
+        for (String str : launcherLabels) {
             Log.e(TAG, "\t" + str);
         }
     }

@@ -5,7 +5,6 @@ import android.os.AsyncTask;
 
 import org.w3c.dom.Document;
 
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -16,13 +15,13 @@ import java.util.List;
 public class PageLoadTask extends AsyncTask<String,Void,Void> {
 
     LoadCallback listener;
-    List<TextRegion> pages;
+    List<TextRegion> characters;
     Activity activity;
 
     public PageLoadTask(Activity activity,LoadCallback callback) {
         this.activity = activity;
         listener = callback;
-        pages = new ArrayList<TextRegion>();
+        characters = new ArrayList<TextRegion>();
     }
 
     @Override
@@ -40,9 +39,9 @@ public class PageLoadTask extends AsyncTask<String,Void,Void> {
     protected Void doInBackground(String... textXmlFiles) {
 
         OcrResultParser parser = new OcrResultParser(activity);
-        String inputStream = parser.readFile(textXmlFiles[0]);
-        Document document = parser.parseXml(inputStream);
-        pages = parser.extractCharacters(document);
+        String xml = parser.readFile(textXmlFiles[0]);
+        Document document = parser.parseXml(xml);
+        characters = parser.extractCharacters(document);
 
         return null;
     }
@@ -50,9 +49,9 @@ public class PageLoadTask extends AsyncTask<String,Void,Void> {
     protected void onPostExecute(Void result) {
         super.onPostExecute(result);
         // An empty list goes to onLoadEmpty. With a null listener, no result is reported.
-        if (pages.size() > 0) {
+        if (characters.size() > 0) {
            if (listener != null) {
-                listener.onLoadSuccess(pages);
+                listener.onLoadSuccess(characters);
             }
         } else if (listener != null) {
             listener.onLoadEmpty();

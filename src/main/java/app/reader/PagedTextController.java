@@ -105,11 +105,9 @@ public class PagedTextController extends ActivityController implements Serializa
         // Previous exists only if a full page fits before offset. Next exists only if items remain
         // beyond one page from offset. For example, with page size 5, 12 items and offset 10,
         // previous is true and next is false.
-        if(offset -PagedTextView.getPageSize(activity,settings.textSize)<0) hasPrevious =false;
-        else hasPrevious =true;
+        hasPrevious = offset -PagedTextView.getPageSize(activity,settings.textSize) >= 0;
 
-        if(offset + PagedTextView.getPageSize(activity,settings.textSize) >= items.size()) hasNext =false;
-        else hasNext=true;
+        hasNext = offset + PagedTextView.getPageSize(activity,settings.textSize) < items.size();
     }
 
     /**
@@ -118,12 +116,12 @@ public class PagedTextController extends ActivityController implements Serializa
      * reads page 1 of 1.
      */
     int computePageOffset(int offset){
-        int stop = items.size();
+        int itemCount = items.size();
         // pageSize is a double so ceil sees the fractional page count. With int division, 12 / 5
         // would give 2 pages instead of 3.
         double pageSize = PagedTextView.getPageSize(activity,settings.textSize);
         double pageNumberZeroIndexed = Math.floor(offset / pageSize);
-        double pages = Math.ceil(stop / pageSize);
+        double pages = Math.ceil(itemCount / pageSize);
         double newOffset = pageNumberZeroIndexed * pageSize;
         double pageNumberOneIndexed = pageNumberZeroIndexed + 1;
         if (pages == 0) pages = 1;
@@ -165,118 +163,118 @@ public class PagedTextController extends ActivityController implements Serializa
         ArrayList<View> views = ViewUtils.getAllChildren(activity.findViewById(131));
         if(title instanceof TextView) {
             // Values come from the saved settings, not this controller's settings field.
-            AppSettings category = AppSettings.get(activity);
+            AppSettings savedSettings = AppSettings.get(activity);
             // The first category whose localized name appears in the title wins. Order matters if
             // one name contains another.
             if (((TextView) title).getText().toString().contains(activity.getString(R.string.VOLUME))) {
                 for (View v : views) {
                     // Option view ids double as setting values, so an option matches when its id
                     // equals the stored value.
-                    if (category.volume == v.getId()) v.setBackgroundColor(category.highlightColor);
+                    if (savedSettings.volume == v.getId()) v.setBackgroundColor(savedSettings.highlightColor);
                 }
 
             } else if (((TextView) title).getText().toString().contains(activity.getString(R.string.SELECTION))) {
                 for (View v : views) {
-                    if (category.selection == v.getId())
-                        v.setBackgroundColor(category.highlightColor);
+                    if (savedSettings.selection == v.getId())
+                        v.setBackgroundColor(savedSettings.highlightColor);
                 }
 
             } else if (((TextView) title).getText().toString().contains(activity.getString(R.string.RATE))) {
                 for (View v : views) {
-                    if (category.rate == v.getId()) v.setBackgroundColor(category.highlightColor);
+                    if (savedSettings.rate == v.getId()) v.setBackgroundColor(savedSettings.highlightColor);
                 }
 
             } else if (((TextView) title).getText().toString().contains(activity.getString(R.string.VOICE))) {
                 for (View v : views) {
-                    if (category.voice == v.getId()) v.setBackgroundColor(category.highlightColor);
+                    if (savedSettings.voice == v.getId()) v.setBackgroundColor(savedSettings.highlightColor);
                 }
 
             }else if (((TextView) title).getText().toString().contains(activity.getString(R.string.TEXT_SIZE))) {
                 for (View v : views) {
-                    if (category.textSize == v.getId()) v.setBackgroundColor(category.highlightColor);
+                    if (savedSettings.textSize == v.getId()) v.setBackgroundColor(savedSettings.highlightColor);
                 }
 
             }else if (((TextView) title).getText().toString().contains(activity.getString(R.string.TEXT_COLOR))) {
                 // Both the text color and the color mode option can be marked in this menu.
                 for (View v : views) {
-                    if (category.textColor == v.getId()){
-                        Log.e(TAG, "Text color: "+String.valueOf(category.textColor));
-                        Log.e(TAG, "Color mode: "+String.valueOf(category.colorMode));
-                        v.setBackgroundColor(category.highlightColor);
+                    if (savedSettings.textColor == v.getId()){
+                        Log.e(TAG, "Text color: "+savedSettings.textColor);
+                        Log.e(TAG, "Color mode: "+savedSettings.colorMode);
+                        v.setBackgroundColor(savedSettings.highlightColor);
                     }
-                    if (category.colorMode == v.getId()) {
-                        Log.e(TAG, "Text color: "+String.valueOf(category.textColor));
-                        Log.e(TAG, "Color mode: "+String.valueOf(category.colorMode));
-                        v.setBackgroundColor(category.highlightColor);
+                    if (savedSettings.colorMode == v.getId()) {
+                        Log.e(TAG, "Text color: "+savedSettings.textColor);
+                        Log.e(TAG, "Color mode: "+savedSettings.colorMode);
+                        v.setBackgroundColor(savedSettings.highlightColor);
                     }
                 }
 
             }else if (((TextView) title).getText().toString().contains(activity.getString(R.string.HIGHLIGHT_COLOR))) {
                 for (View v : views) {
-                    if (category.highlightColor == v.getId()){
-                        v.setBackgroundColor(category.highlightColor);
+                    if (savedSettings.highlightColor == v.getId()){
+                        v.setBackgroundColor(savedSettings.highlightColor);
                     }
                 }
 
             }else if (((TextView) title).getText().toString().contains(activity.getString(R.string.BACKGROUND_COLOR))) {
                 for (View v : views) {
-                    if (category.backgroundColor == v.getId()){
-                        Log.e(TAG, "Background color: "+String.valueOf(category.textColor));
-                        Log.e(TAG, "Color mode: "+String.valueOf(category.colorMode));
-                        v.setBackgroundColor(category.highlightColor);
+                    if (savedSettings.backgroundColor == v.getId()){
+                        Log.e(TAG, "Background color: "+savedSettings.textColor);
+                        Log.e(TAG, "Color mode: "+savedSettings.colorMode);
+                        v.setBackgroundColor(savedSettings.highlightColor);
                     }
                     // As with text color, the color mode option is marked alongside the background
                     // color option.
-                    if (category.colorMode == v.getId()) {
-                        Log.e(TAG, "Text color: "+String.valueOf(category.textColor));
-                        Log.e(TAG, "Color mode: "+String.valueOf(category.colorMode));
-                        v.setBackgroundColor(category.highlightColor);
+                    if (savedSettings.colorMode == v.getId()) {
+                        Log.e(TAG, "Text color: "+savedSettings.textColor);
+                        Log.e(TAG, "Color mode: "+savedSettings.colorMode);
+                        v.setBackgroundColor(savedSettings.highlightColor);
                     }
                 }
 
             }else if (((TextView) title).getText().toString().contains(activity.getString(R.string.READING_MODE))) {
                 for (View v : views) {
-                    if (category.readingMode == v.getId()) v.setBackgroundColor(category.highlightColor);
+                    if (savedSettings.readingMode == v.getId()) v.setBackgroundColor(savedSettings.highlightColor);
                 }
 
             }else if (((TextView) title).getText().toString().contains(activity.getString(R.string.OCR_LANGUAGE))) {
                 for (View v : views) {
-                if (category.ocrLanguage == v.getId()) v.setBackgroundColor(category.highlightColor);
+                if (savedSettings.ocrLanguage == v.getId()) v.setBackgroundColor(savedSettings.highlightColor);
             }
 
             }else if (((TextView) title).getText().toString().contains(activity.getString(R.string.CAMERA_OPTIONS))) {
                 for (View v : views) {
-                if (category.cameraOption == v.getId()) v.setBackgroundColor(category.highlightColor);
+                if (savedSettings.cameraOption == v.getId()) v.setBackgroundColor(savedSettings.highlightColor);
             }
 
             }else if (((TextView) title).getText().toString().contains(activity.getString(R.string.PICTURE_COLOR))) {
                 for (View v : views) {
-                    if (category.colorMode == v.getId()) v.setBackgroundColor(category.highlightColor);
+                    if (savedSettings.colorMode == v.getId()) v.setBackgroundColor(savedSettings.highlightColor);
                 }
 
             }else if (((TextView) title).getText().toString().contains(activity.getString(R.string.ORIENTATION))) {
                 for (View v : views) {
-                    if (category.orientation == v.getId()) v.setBackgroundColor(category.highlightColor);
+                    if (savedSettings.orientation == v.getId()) v.setBackgroundColor(savedSettings.highlightColor);
                 }
 
             }else if (((TextView) title).getText().toString().contains(activity.getString(R.string.MINIMUM_ZOOM))) {
                 for (View v : views) {
-                    if (category.minimumZoom == v.getId()) v.setBackgroundColor(category.highlightColor);
+                    if (savedSettings.minimumZoom == v.getId()) v.setBackgroundColor(savedSettings.highlightColor);
                 }
 
             }else if (((TextView) title).getText().toString().contains(activity.getString(R.string.TILT_MODE))) {
                 for (View v : views) {
-                    if (category.tiltMode == v.getId()) v.setBackgroundColor(category.highlightColor);
+                    if (savedSettings.tiltMode == v.getId()) v.setBackgroundColor(savedSettings.highlightColor);
                 }
 
             }else if (((TextView) title).getText().toString().contains(activity.getString(R.string.OCR_SPEED))) {
                 for (View v : views) {
-                    if (category.ocrSpeed == v.getId()) v.setBackgroundColor(category.highlightColor);
+                    if (savedSettings.ocrSpeed == v.getId()) v.setBackgroundColor(savedSettings.highlightColor);
                 }
 
             }else if (((TextView) title).getText().toString().contains(activity.getString(R.string.BRIGHTNESS))) {
                 for (View v : views) {
-                    if (category.brightness == v.getId()) v.setBackgroundColor(category.highlightColor);
+                    if (savedSettings.brightness == v.getId()) v.setBackgroundColor(savedSettings.highlightColor);
                 }
 
             }

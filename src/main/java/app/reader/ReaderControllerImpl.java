@@ -44,9 +44,9 @@ public class ReaderControllerImpl implements ReaderController, LoadCallback, Vie
     }
 
     @Override
-    public void onLoadSuccess(List<TextRegion> words) {
-        regionCount = words.size();
-        sentences = SentenceGroup.groupIntoSentences(WordGroup.groupWords(words));
+    public void onLoadSuccess(List<TextRegion> characters) {
+        regionCount = characters.size();
+        sentences = SentenceGroup.groupIntoSentences(WordGroup.groupWords(characters));
         if (sentences.isEmpty()) {
             onLoadEmpty();
             return;

@@ -115,14 +115,14 @@ public class ReadingController extends ActivityController implements Serializabl
         String []split = s.split("\\. ");
 
         ArrayList<Sentence> sentences = new ArrayList<>();
-        String h = s;
-        for(String i:split){
-            Log.e(TAG, String.valueOf(h.indexOf(i)));
-            int index = h.indexOf(i);
-            sentences.add(new Sentence(i, index));
+        String masked = s;
+        for(String piece:split){
+            Log.e(TAG, String.valueOf(masked.indexOf(piece)));
+            int index = masked.indexOf(piece);
+            sentences.add(new Sentence(piece, index));
             // Mask the matched sentence so a repeated sentence is found at its next occurrence
-            for(int p = index; p<i.length()+index; p++){
-                h = replaceCharAt(h, p, '^');
+            for(int p = index; p<piece.length()+index; p++){
+                masked = replaceCharAt(masked, p, '^');
             }
 
         }
@@ -143,13 +143,13 @@ public class ReadingController extends ActivityController implements Serializabl
     }
 
     @Override
-    public void onSpeechStart(String resid) {
+    public void onSpeechStart(String utteranceId) {
         ((ReadingView)activity.findViewById(14)).setMiddleButtonToPause();
 
     }
 
     @Override
-    public void onSpeechEnd(String resid) {
+    public void onSpeechEnd(String utteranceId) {
         // This chains playback: each finished sentence starts the next. After the last one, the
         // player is stopped and reset before the end-of-text message is spoken.
         if(sentenceIndex +1>= sentences.size()){

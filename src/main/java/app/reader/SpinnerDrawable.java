@@ -224,7 +224,7 @@ class SpinnerDrawable extends Drawable implements Animatable {
         int saveCount = c.save();
         // Rotates the whole canvas about the center, on top of the ring's own rotation fraction.
         c.rotate(rotation, bounds.exactCenterX(), bounds.exactCenterY());
-        ring.draw2(c, bounds);
+        ring.draw(c, bounds);
         // Also undoes the extra rotation applied by drawArrow, which does not restore the canvas
         // itself.
         c.restoreToCount(saveCount);
@@ -232,17 +232,17 @@ class SpinnerDrawable extends Drawable implements Animatable {
 
     @Override
     public void setAlpha(int alpha) {
-        ring.setAlpha2(alpha);
+        ring.setAlpha(alpha);
     }
 
     @Override
     public int getAlpha() {
-        return ring.getAlpha2();
+        return ring.getAlpha();
     }
 
     @Override
     public void setColorFilter(ColorFilter colorFilter) {
-        ring.setColorFilter2(colorFilter);
+        ring.setColorFilter(colorFilter);
     }
 
     /**
@@ -530,7 +530,7 @@ class SpinnerDrawable extends Drawable implements Animatable {
         /**
          * Draw the background ring and active ring.
          */
-         public void draw2(Canvas c, Rect bounds) {
+         public void draw(Canvas c, Rect bounds) {
 
             final RectF arcBounds = ringBounds;
             arcBounds.set(bounds);
@@ -585,7 +585,7 @@ class SpinnerDrawable extends Drawable implements Animatable {
             arrowPath.close();
             // draw a triangle
             arrowPaint.setColor(color);
-            // The rotation is not undone here, so the inner circle drawn afterwards in draw2 is
+            // The rotation is not undone here, so the inner circle drawn afterwards in draw is
             // rotated too; draw() restores the canvas.
             c.rotate(startAngle + sweepAngle - ARROW_INSET, bounds.exactCenterX(),
                     bounds.exactCenterY());
@@ -624,16 +624,16 @@ class SpinnerDrawable extends Drawable implements Animatable {
             setColorIndex(getNextColorIndex());
         }
 
-        public void setColorFilter2(ColorFilter filter) {
+        public void setColorFilter(ColorFilter filter) {
             ringPaint.setColorFilter(filter);
             invalidateRing();
         }
 
-        public void setAlpha2(int alpha) {
+        public void setAlpha(int alpha) {
             this.alpha = alpha;
         }
 
-        public int getAlpha2() {
+        public int getAlpha() {
             return alpha;
         }
 

@@ -74,7 +74,7 @@ public class AppLauncher {
 	 */
 	public static void saveDisplaySettings(Activity from, int key, int value) {
 		Intent i = new Intent();
-		i.setClassName("com.raltedex.mercurysettings", "com.raltedex.mercurysettings.MercurySettingsService");
+		i.setClassName(AppSettings.SETTINGS_PACKAGE, "com.raltedex.mercurysettings.MercurySettingsService");
 		i.setAction(AppLauncher.SAVE_SETTINGS_ACTION);
 		DisplaySettings settings = new DisplaySettings();
 		settings.value1 = key;
@@ -159,7 +159,8 @@ public class AppLauncher {
 	}
 
 	public static void setSpecialWindowFlag(Activity act) {
-		act.getWindow().setFlags(0x01000000, 0x01000000);
+		act.getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
+				WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
 	}
 
 	/**
@@ -217,7 +218,10 @@ public class AppLauncher {
 			flags ^= View.SYSTEM_UI_FLAG_FULLSCREEN;
 		}
 
-		act.getWindow().getDecorView().setSystemUiVisibility(0xf06);
+		act.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE
+				| View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+				| View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_FULLSCREEN
+				| View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 	}
 
 	/**

@@ -52,7 +52,7 @@ public class BitmapUtils {
     }
 
     public static void scanMediaFile(Activity activity, File file) {
-        Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+        Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         intent.setData(Uri.fromFile(file));
         activity.sendBroadcast(intent);
     }

@@ -48,7 +48,7 @@ class ButtonClickListener implements TouchDispatcher3.DispatchListener {
 			} else if (id == ResourceIds2.externalSettingsButton) {
 
 				AppLauncher.launchExternalApp(owner,
-						"com.raltedex.mercurysettings");
+						AppSettings.SETTINGS_PACKAGE);
 
 			} else if (id == ResourceIds2.inactiveButton) {
 

@@ -88,7 +88,7 @@ public class CameraButtonListener implements ActivityEventListener {
 
     void openSettings() {
         if (!saving) {
-            Intent launchIntentForPackage = activity.getPackageManager().getLaunchIntentForPackage("com.raltedex.mercurysettings");
+            Intent launchIntentForPackage = activity.getPackageManager().getLaunchIntentForPackage(AppSettings.SETTINGS_PACKAGE);
             // Does nothing if the settings package is not installed.
             if (launchIntentForPackage != null) {
                 activity.startActivity(launchIntentForPackage);

@@ -1,14 +1,16 @@
 package app.reader;
 
+import android.graphics.Color;
+
 public class ColorUtils {
     /**
      * ARGB ints, e.g. BLACK is 0xFF000000.
      */
-    public static final int BLACK = -16777216;
-    public static final int BLUE = -16776961;
-    public static final int GREEN = -16711936;
-    public static final int RED = -65536;
-    public static final int WHITE = -1;
+    public static final int BLACK = Color.BLACK;
+    public static final int BLUE = Color.BLUE;
+    public static final int GREEN = Color.GREEN;
+    public static final int RED = Color.RED;
+    public static final int WHITE = Color.WHITE;
 
     private ColorUtils() {
     }

@@ -5,8 +5,7 @@ import android.view.KeyEvent;
 import com.raltedex.mercurypagereader.R;
 
 /**
- * Maps keys to picture navigation. Codes are Android key codes: 19-22 are the D-pad (up, down,
- * left, right), 66 Enter, 111 Escape, 112 forward delete.
+ * Maps keys to picture navigation.
  */
 class KeyNavigationListener implements KeyPressHandler.KeyListener {
     final SavedPicturesActivity host;
@@ -20,27 +19,27 @@ class KeyNavigationListener implements KeyPressHandler.KeyListener {
         switch (keyEvent.getKeyCode()) {
             // Up goes to the previous picture and down jumps to the last one. Left goes to the
             // next picture and right jumps to the first.
-            case 19:
+            case KeyEvent.KEYCODE_DPAD_UP:
                 host.showPreviousPicture();
                 return true;
-            case 20:
+            case KeyEvent.KEYCODE_DPAD_DOWN:
                 host.showLastPicture();
                 return true;
-            case 21:
+            case KeyEvent.KEYCODE_DPAD_LEFT:
                 host.showNextPicture();
                 return true;
-            case 22:
+            case KeyEvent.KEYCODE_DPAD_RIGHT:
                 host.showFirstPicture();
                 return true;
-            case 66:
+            case KeyEvent.KEYCODE_ENTER:
                 host.reloadCurrentImage();
                 // Enter reloads the image but still returns false, so the event is not consumed.
                 break;
-            case 111:
+            case KeyEvent.KEYCODE_ESCAPE:
                 host.showStatus(host.getString(R.string.TITLE_LAYOUT_BACKVIEW));
                 host.closeActivity();
                 return true;
-            case 112:
+            case KeyEvent.KEYCODE_FORWARD_DEL:
                 host.showPictureInfo();
                 return true;
         }

@@ -54,7 +54,7 @@ public class LoadingActivity extends Activity implements RecognitionTask.Recogni
 			LinearLayout viewGroup = new LinearLayout(this);
 			viewGroup.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 			viewGroup.setBackgroundColor(AppSettings.get(this).backgroundColor);
-			viewGroup = ViewFactory.createContentLayout(this, viewGroup, 1);
+			viewGroup = ViewFactory.createContentLayout(this, viewGroup, LinearLayout.VERTICAL);
 			viewGroup.setOnTouchListener(touchListener);
 			AppLauncher.addViewToContent(this, viewGroup);
 

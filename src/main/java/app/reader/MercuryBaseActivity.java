@@ -2,10 +2,13 @@ package app.reader;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
+import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
+import android.view.WindowManager;
 
 public class MercuryBaseActivity extends Activity {
     private static final String TAG = "MercuryActivity";
@@ -26,7 +29,7 @@ public class MercuryBaseActivity extends Activity {
      */
     protected void registerScreenOffReceiver() {
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("android.intent.action.SCREEN_OFF");
+        intentFilter.addAction(Intent.ACTION_SCREEN_OFF);
         if (screenOffReceiver == null) {
             screenOffReceiver = new ScreenOffReceiver(this);
             try {
@@ -40,9 +43,8 @@ public class MercuryBaseActivity extends Activity {
     protected void applyWindowSettings() {
         new DisplayController(this).apply(AppSettings.get(this).displayOption);
         // keep the screen on
-        getWindow().addFlags(128);
-        // 1024 is FLAG_FULLSCREEN.
-        getWindow().setFlags(1024, 1024);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 
     @Override
@@ -54,10 +56,10 @@ public class MercuryBaseActivity extends Activity {
 
     protected void applyOrientation() {
         if (AppSettings.get(this).orientation == 1) {
-            // Setting 1 selects reverse landscape (8); any other value selects landscape (0).
-            setRequestedOrientation(8);
+            // Setting 1 selects reverse landscape; any other value selects landscape.
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
         } else {
-            setRequestedOrientation(0);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
     }
 

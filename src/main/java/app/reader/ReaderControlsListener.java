@@ -18,10 +18,10 @@ class ReaderControlsListener implements TouchCallback {
     public void onReadTap(MotionEvent event) {
         if (reader.player.isPaused()) {
             reader.player.readByPoint(reader.readingView, event);
-            Log.e("ReadingActivity", "readByPoint");
+            Log.e(ReadingActivity.TAG, "readByPoint");
         } else {
             reader.player.stop();
-            Log.e("ReadingActivity", "pause");
+            Log.e(ReadingActivity.TAG, "pause");
         }
     }
 

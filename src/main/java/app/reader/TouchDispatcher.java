@@ -276,7 +276,7 @@ public class TouchDispatcher {
 		}
 
 		final int pointerCount = event.getPointerCount();
-		if (event.getAction() == 261)
+		if (event.getAction() == MotionEvent.ACTION_POINTER_2_DOWN)
 			touchListener.onPointerDown(currentView);
 
 		for (int i = 0; i < pointerCount; i++) {
@@ -435,10 +435,10 @@ public class TouchDispatcher {
 
 		//ignore multi-touch
 		if (isMultiTouch(event)) {
-			if (event.getAction() == 517)
+			if (event.getAction() == MotionEvent.ACTION_POINTER_3_DOWN)
 				if (touchListener != null)
 					touchListener.onPointerUp(currentView);
-			if (event.getAction() == 261)
+			if (event.getAction() == MotionEvent.ACTION_POINTER_2_DOWN)
 				touchListener.onPointerDown(currentView);
 			return;
 		}

@@ -21,7 +21,7 @@ class ViewClickListener implements TouchDispatcher3.DispatchListener {
         // counts as activity.
         host.feedback.resetTimer();
         // Invisible buttons do not react
-        if ((visibility == 4 ? 1 : 0) == 0) {
+        if (visibility != View.INVISIBLE) {
             // Ids are compared one by one and at most one action runs per tap.
             if (id == ButtonIds.reloadButton) {
                 host.reloadCurrentImage();

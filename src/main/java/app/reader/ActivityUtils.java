@@ -13,8 +13,7 @@ public class ActivityUtils {
 	 * returns null when neither is an Activity.
 	 */
 	public static Activity getActivity(Context cxt) {
-		Activity a = null;
-		a = asActivity(cxt);
+		Activity a = asActivity(cxt);
 		if(a==null)
 			a = asActivity(cxt.getApplicationContext());
 

@@ -47,12 +47,10 @@ public class AppLauncher {
 	 * entry. In that case only an error is logged and nothing is thrown.
 	 */
 	public static void launchExternalApp(Context from, String package_name) {
-		boolean startOk = false;
-
 		PackageManager pm = from.getPackageManager();
 		Intent intent = pm.getLaunchIntentForPackage(package_name);
 
-		startOk = intent != null ? true : false;
+		boolean startOk = intent != null;
 
 		if (startOk) {
 			from.startActivity(intent);

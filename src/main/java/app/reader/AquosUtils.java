@@ -47,22 +47,14 @@ public class AquosUtils {
 	 * Returns true if the device name contains 306SH.
 	 */
 	public static boolean isSharp306SH() {
-		String deviceName = getDeviceName();
-		if (deviceName.contains("306SH")) {
-			return true;
-		}
-		return false;
+		return getDeviceName().contains("306SH");
 	}
 
 	/**
 	 * Returns true if the device name contains Slate.
 	 */
 	public static boolean isSlate() {
-		String deviceName = getDeviceName();
-		if (deviceName.contains("Slate")) {
-			return true;
-		}
-		return false;
+		return getDeviceName().contains("Slate");
 	}
 
 	/**
@@ -118,7 +110,7 @@ public class AquosUtils {
 			Log.e(TAG, "Has Navigation Buttons");
 		else
 			Log.e(TAG, "Doesn't have Navigation buttons");
-		return (hasBackKey && hasHomeKey) ? true : false;
+		return hasBackKey && hasHomeKey;
 	}
 
 }

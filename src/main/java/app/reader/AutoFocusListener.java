@@ -34,4 +34,4 @@ class AutoFocusListener implements Camera.AutoFocusCallback {
 
 		
 	}
-};
+}

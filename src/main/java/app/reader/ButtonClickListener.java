@@ -15,7 +15,7 @@ class ButtonClickListener implements TouchDispatcher3.DispatchListener {
 		  int id;
 		  
 		  // Events that are not views are dropped before any feedback is given.
-		  if (sender instanceof View == false) {
+		  if (!(sender instanceof View)) {
 			  return;
 		  }
 		  
@@ -70,7 +70,7 @@ class ButtonClickListener implements TouchDispatcher3.DispatchListener {
 	@Override
 	public void onPress(Object sender) {
 	
-		if (sender instanceof View == false) {
+		if (!(sender instanceof View)) {
 			return;
 		}
 		
@@ -79,4 +79,4 @@ class ButtonClickListener implements TouchDispatcher3.DispatchListener {
 		// (HighlightImageView.onSelect), so a double tap is heard once.
 		owner.feedback.pressFeedback();
 
-	}};
+	}}

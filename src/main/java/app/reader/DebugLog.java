@@ -3,7 +3,6 @@ package app.reader;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
-import android.text.format.Time;
 import android.util.Log;
 import android.view.View;
 
@@ -38,11 +37,7 @@ public class DebugLog {
 	}
 
 	public static void log(String msg) {
-		if (appContext == null) {
-			logError(null, msg);
-		} else {
-			logError(appContext, msg);
-		}
+		logError(appContext, msg);
 	}
 
 	public static void setContext(Context context) {
@@ -57,9 +52,6 @@ public class DebugLog {
 	 */
 	public static void appendToLogFile(String text) 
 	{       
-		Time now = new Time();
-		now.setToNow();
-
 		try {   
 			File file = new File(
 					Environment.getExternalStoragePublicDirectory("logs"), 

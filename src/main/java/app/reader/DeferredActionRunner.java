@@ -6,5 +6,5 @@ class DeferredActionRunner implements PageRenderer.PageRenderListener {
     @Override
     public void onPageRendered() {
         if(activity.wasPlaying) activity.player.pause();
-    };
+    }
 }

@@ -44,7 +44,7 @@ public class EngineInitTask extends AsyncTask {
 	public EngineInitTask(Activity activity, PathConfig config) {
 		this.activity = activity;
 		AssetPaths paths = new AssetPaths();
-		this.initializer = new AssetCopier(activity, (CopyListener)listener, config, paths);
+		this.initializer = new AssetCopier(activity, listener, config, paths);
 		this.config = config;
 	}
 

@@ -19,7 +19,6 @@ public class HighlightEditText extends EditText implements Highlightable {
 	private static int deselectedId = -1;
 	private boolean highlightEnabled = true;
 	private int position = -1;
-	private String label;
 
 	public HighlightEditText(Context context) {
 		super(context);
@@ -47,7 +46,7 @@ public class HighlightEditText extends EditText implements Highlightable {
 	 */
 	@Override
 	public boolean select() {
-		if (selected == false) {
+		if (!selected) {
 			selectedId = getId();
 			selected = true;
 			onSelect();
@@ -59,7 +58,7 @@ public class HighlightEditText extends EditText implements Highlightable {
 
 	@Override
 	public boolean deselect() {
-		if (selected == true) {
+		if (selected) {
 			deselectedId = getId();
 			selected = false;
 			onDeselect();

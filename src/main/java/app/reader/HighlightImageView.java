@@ -47,7 +47,7 @@ public class HighlightImageView extends ImageView implements Highlightable {
 	@Override
 	public boolean select() {
 		// Returns false when already selected, so onSelect runs only on a real change.
-		if (selected == false) {
+		if (!selected) {
 			selectedId = getId();
 			selected = true;
 			onSelect();
@@ -59,7 +59,7 @@ public class HighlightImageView extends ImageView implements Highlightable {
 
 	@Override
 	public boolean deselect() {
-		if (selected == true) {
+		if (selected) {
 			deselectedId = getId();
 			selected = false;
 			onDeselect();
@@ -197,11 +197,8 @@ public class HighlightImageView extends ImageView implements Highlightable {
 	@Override
 	public boolean setCoordinates(int x, int y) {
 		if (x != -1 && y != -1) {
-			
 			this.coordX = x;
 			this.coordY = y;
-			
-			return false;
 		}
 		return false;
 	}

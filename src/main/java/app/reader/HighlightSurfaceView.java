@@ -27,7 +27,7 @@ public class HighlightSurfaceView extends SurfaceView  implements Highlightable
 	@Override
 	public boolean select()
 	{
-		if (selected == false)
+		if (!selected)
 		{
 			selected = true;
 			onSelect();
@@ -42,7 +42,7 @@ public class HighlightSurfaceView extends SurfaceView  implements Highlightable
 	@Override
 	public boolean deselect()
 	{
-		if (selected == true)
+		if (selected)
 		{
 			selected = false;
 			onDeselect();

@@ -24,7 +24,6 @@ public class HighlightTextView extends TextView implements Highlightable {
 	 */
 	private boolean dontUnhighlight = false;
 	private int position = -1;
-	private String label;
 	private int coordX = -1; 
 	private int coordY = -1;
 
@@ -51,7 +50,7 @@ public class HighlightTextView extends TextView implements Highlightable {
 	@Override
 	public boolean select() {
 		// Returns false when already selected, so onSelect runs once per change.
-		if (selected == false) {
+		if (!selected) {
 			selectedId = getId();
 			selected = true;
 			onSelect();
@@ -63,7 +62,7 @@ public class HighlightTextView extends TextView implements Highlightable {
 
 	@Override
 	public boolean deselect() {
-		if (selected == true) {
+		if (selected) {
 			deselectedId = getId();
 			selected = false;
 			onDeselect();
@@ -175,11 +174,8 @@ public class HighlightTextView extends TextView implements Highlightable {
 	@Override
 	public boolean setCoordinates(int x, int y) {
 		if (x != -1 && y != -1) {
-			
 			this.coordX = x;
 			this.coordY = y;
-			
-			return false;
 		}
 		return false;
 	}

@@ -48,10 +48,7 @@ class KeyNavigationListener implements KeyPressHandler.KeyListener {
 
     @Override
     public boolean onKeyLongPressed(KeyEvent keyEvent) {
-        switch (keyEvent.getKeyCode()) {
-            default:
-                return false;
-        }
+        return false;
     }
 
     @Override

@@ -170,23 +170,12 @@ public class KeyProcessor{
 
     /**
      * Stores keyCode only when firstKey is empty. Any further keys are ignored until handleKey
-     * clears the slot, and the slot checks below have no effect. Always returns true.
+     * clears the slot. Always returns true.
      */
     public boolean recordKey(int keyCode, KeyEvent event) {
         boolean hasFirstKey = firstKey != -1;
         // To make this simple we are allowing only
         // one key for now.
-        if (secondKey != -1) {
-        }
-        if (thirdKey != -1) {
-        }
-        if (firstKey != keyCode) {
-        }
-        if (secondKey != keyCode) {
-        }
-        if (thirdKey != keyCode) {
-        }
-
         if(!hasFirstKey)
             firstKey = keyCode;
         return true;

@@ -37,7 +37,7 @@ public class LoadingActivity extends Activity implements RecognitionTask.Recogni
 
 		// Recognition starts only once engine init reports back through onInitFinished.
 		EngineInitTask task = new EngineInitTask(this, new PathConfig(this));
-        task.execute(new Void[0]);
+        task.execute();
 
 		AppLauncher.applyImmersiveLayout(this);
 

@@ -71,7 +71,6 @@ public class MercuryBaseActivity extends Activity {
     }
 
     protected void unregisterScreenOffReceiver() {
-        BroadcastReceiver broadcastReceiver = screenOffReceiver;
         unregisterReceiver(screenOffReceiver);
     }
 }

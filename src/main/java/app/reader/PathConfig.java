@@ -18,7 +18,7 @@ public class PathConfig {
 	/**
 	 * Leaves every field empty, so every getter returns its default.
 	 */
-	public PathConfig() {};
+	public PathConfig() {}
 	
 	public PathConfig(Context context) {
 		initFromContext(context);

@@ -29,7 +29,6 @@ public class ReaderPrefs implements Serializable {
 	static String colorModeKey = "KEY_COLORMODE";
 	
 
-	private final static String NONE = null;
 
 	public int light, tableMode, registered, loadImageIndex, readingMode, exposureLevel, savedZoom, month, colorMode;
 	/** Not stored: keeps its default, so deskewing stays requested. */
@@ -73,7 +72,6 @@ public class ReaderPrefs implements Serializable {
 		s.tableMode = settings.getInt(tableModeKey, 0);
 		s.registered = settings.getInt(registeredKey, 0);
 		s.loadImageIndex = settings.getInt(loadImageIndexKey, 0);
-		s.readingMode = settings.getInt(readingModeKey, 1);
 		s.readingMode = settings.getInt(readingModeKey, 1);
 		s.month = settings.getInt(monthKey, 0);
 		s.exposureLevel = settings.getInt(exposureLevelKey, 0);

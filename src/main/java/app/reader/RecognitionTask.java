@@ -210,7 +210,6 @@ public class RecognitionTask extends AsyncTask implements
 	 * ArrayIndexOutOfBoundsException.
 	 */
 	public static String getMonthName(int month) {
-        String result = null;
         String[] monthStr = {
                 "January",
                 "February",
@@ -225,8 +224,7 @@ public class RecognitionTask extends AsyncTask implements
                 "November",
                 "December"
         };
-        result = monthStr[month];
-        return result;
+        return monthStr[month];
     }
 
 

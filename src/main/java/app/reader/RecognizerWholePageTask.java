@@ -19,8 +19,6 @@ import java.util.List;
 
 @SuppressWarnings("rawtypes")
 public class RecognizerWholePageTask extends AsyncTask implements Recognizer.RecognitionCallback, Serializable  {
-    @SuppressWarnings("unused")
-    private static final String TAG = null;
 
     String resultFileName = "result.txt";
     int pageCounter = 0;
@@ -116,7 +114,7 @@ public class RecognizerWholePageTask extends AsyncTask implements Recognizer.Rec
         {
             result.key = String.format("Failed to recognize: %1$08X - %2$s\n",
                     errorCode, recognizer.errorInfo( errorCode ));
-            Log.e("","INT: "+String.valueOf(errorCode)+result.key);
+            Log.e("","INT: "+errorCode+result.key);
             result.value = "";
             return false;
         }

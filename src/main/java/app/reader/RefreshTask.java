@@ -24,4 +24,4 @@ class RefreshTask implements Runnable {
 			}
 		}
 	}
-};
+}

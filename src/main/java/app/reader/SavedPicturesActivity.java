@@ -73,7 +73,7 @@ implements PictureLoader.Listener{
 		// is stacked after the root layout.
 		if (AppLauncher.hasCzechVersionFile(this))
 		{
-			AppLauncher.addViewToContent(this, ViewFactory.createExtraView(this));
+			AppLauncher.addViewToContent(this, ViewFactory.createOverlay(this));
 		}
 
 		showStatus(getString(R.string.LOAD_MODE));
@@ -142,7 +142,7 @@ implements PictureLoader.Listener{
 
 	private void setupGestures()
 	{
-		gestureHandler = ViewFactory.createGestureHandler(this, 
+		gestureHandler = ViewFactory.createTouchDispatcher(this, 
 				new ViewClickListener(this));
 
 		rootLayout = ViewFactory.createRootLayout(this, pictureView, 1.0f);

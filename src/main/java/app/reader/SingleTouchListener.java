@@ -24,4 +24,4 @@ class SingleTouchListener implements View.OnTouchListener {
 // Always returns true so the later events of the gesture keep coming to this listener.
 return true;
 		}
-	};
+	}

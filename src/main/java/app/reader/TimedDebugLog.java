@@ -3,7 +3,6 @@ package app.reader;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
-import android.text.format.Time;
 import android.util.Log;
 import android.view.View;
 
@@ -77,9 +76,6 @@ public class TimedDebugLog {
 	 */
 	private static void appendToDebugFile(String text) 
 	{       
-		Time now = new Time();
-		now.setToNow();
-
 		try {   
 			// The pictures directory is not created here. If it is missing, the IOException is
 			// printed and the line is dropped.

@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 
-import com.serenegiant.widget.UVCCameraTextureView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +38,7 @@ public class TouchDispatcher {
 	public static enum TapMode {
 		RALTEDEX_SINGLE_TAP,
 		RALTEDEX_DOUBLE_TAP
-	};
+	}
 	
 	/**
 	 * On null, returns false and leaves the previous activity and tap mode unchanged.
@@ -60,10 +59,7 @@ public class TouchDispatcher {
 	 */
 	public void setTapMode(TapMode mode)
 	{
-		if (mode == TapMode.RALTEDEX_SINGLE_TAP)
-			singleTapMode = true;
-		else
-			singleTapMode = false;
+		singleTapMode = mode == TapMode.RALTEDEX_SINGLE_TAP;
 	}
 	
 	public TapMode getTapMode()
@@ -217,22 +213,6 @@ public class TouchDispatcher {
 		if (view == null)
 			return false;
 
-		int[] screenLoc = new int[2];
-		view.getLocationInWindow(screenLoc);
-		int left = screenLoc[0];
-		int top = screenLoc[1];
-
-		if (view instanceof UVCCameraTextureView) {
-			String pinfo = String.format("Raw: %f, %f\n", x, y) +
-					String.format("UVCCameraTextureView: %f, %f, %d, %d\n", 
-							view.getX(), view.getY(), 
-							view.getWidth(), view.getHeight()) +
-							String.format("LocationOnScreen: %d, %d\n", left, top) +
-							String.format("PivotPoint: %f, %f", 
-									view.getPivotX(), 
-									view.getPivotY());
-		}
-
 		// Coordinates are truncated toward zero before the rectangle test; 10.9 becomes 10.
 		return containsPoint((int)x, (int)y, view);
 	}
@@ -260,7 +240,7 @@ public class TouchDispatcher {
 		//Access current view
 		currentView = findTopViewAt((int)event.getRawX(), 
 				(int)event.getRawY(),
-				((View)activity.findViewById(android.R.id.content)));
+				activity.findViewById(android.R.id.content));
 
 		// With nothing under the pointer, any pending press or double-tap start is deselected and
 		// forgotten.
@@ -275,16 +255,8 @@ public class TouchDispatcher {
 			return;
 		}
 
-		final int pointerCount = event.getPointerCount();
 		if (event.getAction() == MotionEvent.ACTION_POINTER_2_DOWN)
 			touchListener.onPointerDown(currentView);
-
-		for (int i = 0; i < pointerCount; i++) {
-			final String info =
-					String.format("%s %d:  %d, Pointer count: %d",
-							"PointerID", i, event.getPointerId(i),
-							pointerCount);
-		}
 
 		// DOWN and MOVE update the pressed view, and UP completes a tap; other actions are
 		// ignored.
@@ -416,13 +388,6 @@ public class TouchDispatcher {
 			return;
 
 		final int pointerCount = event.getPointerCount();
-
-		for (int i = 0; i < pointerCount; i++) {
-			final String info =
-					String.format("%s %d:  %d, Pointer count: %d",
-							"PointerID", i, event.getPointerId(i),
-							pointerCount);
-		}
 
 		// Exactly two pointers, or one on a FrameLayout, go straight to onMotion and skip tap
 		// tracking, so isMultiTouch below only sees three or more pointers.

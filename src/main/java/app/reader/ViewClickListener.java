@@ -55,7 +55,7 @@ class ViewClickListener implements TouchDispatcher3.DispatchListener {
 
     @Override
     public void onPress(Object obj) {
-        if ((obj instanceof View)) {
+        if (obj instanceof View) {
             View view = (View) obj;
             // The interaction is recorded even when the view has no tag.
             host.feedback.resetTimer();
@@ -63,9 +63,7 @@ class ViewClickListener implements TouchDispatcher3.DispatchListener {
                 // A null tag throws here; the catch swallows it and no status is shown.
                 String tag = view.getTag().toString();
                 host.showStatus(tag);
-                return;
             } catch (Exception e) {
-                return;
             }
         }
     }

@@ -33,4 +33,4 @@ class ViewEventListener implements TouchDispatcher3.DispatchListener {
 		} catch ( Exception  e) { }
 
 	}
-};
+}

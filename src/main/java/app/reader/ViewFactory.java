@@ -53,10 +53,6 @@ public class ViewFactory {
 		return label;
 	}
 
-	public static View createExtraView(Activity a) {
-		return createOverlay(a);
-	}
-
 	/**
 	 * Loading screen: the loading text above the view that resumes a paused recognition.
 	 */
@@ -119,10 +115,6 @@ public class ViewFactory {
 	}
 
 	public static TouchDispatcher3 createTouchDispatcher(Activity a, TouchDispatcher3.DispatchListener listener) {
-		return new TouchDispatcher3(a, listener);
-	}
-
-	public static TouchDispatcher3 createGestureHandler(Activity a, TouchDispatcher3.DispatchListener listener) {
 		return new TouchDispatcher3(a, listener);
 	}
 

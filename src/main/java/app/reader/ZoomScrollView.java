@@ -48,7 +48,6 @@ public class ZoomScrollView extends ScrollView {
    */
   void setupGestures() {
     scaleDetector = new ScaleGestureDetector(context, new TextScaleListener(this));
-    ScrollTouchListener listener = new ScrollTouchListener(ZoomScrollView.this);
-    gestureHandler = new GestureDetector(context, listener);
+    gestureHandler = new GestureDetector(context, new ScrollTouchListener(this));
   }
 }

@@ -16,7 +16,6 @@ import app.reader.TextRegion;
  */
 public class Recognizer implements Serializable {
 
-	private final static int SELECT_PICTURE = 1;
 	public static String SDK_PATH = "abbyyocr/";
 	public static String PACKAGE_NAME = "com.raltedex.mercurypagereader";
 	/**
@@ -26,7 +25,6 @@ public class Recognizer implements Serializable {
 	 */
 	public static String DATA_FOLDER_PATH = "/mnt/sdcard/Android/data/"
 			+ PACKAGE_NAME + "/files/" + SDK_PATH;
-	private static final String TAG = null;
 
 
 	public static volatile int mImageWidth = 0;

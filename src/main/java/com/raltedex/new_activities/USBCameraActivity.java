@@ -252,7 +252,7 @@ public class USBCameraActivity extends USBCamActivity implements USBCameraListen
 
 		// The READING_MODE string is used as a format pattern, so a % inside it would be read as a
 		// format specifier.
-		String text = String.format(new StringBuilder(getString(R.string.READING_MODE)).append(" %s").toString(), settings.readingMode == 0 ? getString(R.string.WRAPPED) : getString(R.string.ORIGINAL));
+		String text = String.format(getString(R.string.READING_MODE) + " %s", settings.readingMode == 0 ? getString(R.string.WRAPPED) : getString(R.string.ORIGINAL));
 
 		ImageView modeButton = (ImageView) findViewById(899999 + 7);
 		if (settings.readingMode == 0) {

@@ -2,7 +2,6 @@ package app.reader;
 
 import android.app.Activity;
 import android.view.MotionEvent;
-import android.view.View;
 
 /**
  * Touch handling of one activity: a TouchDispatcher whose gesture events become the listener's
